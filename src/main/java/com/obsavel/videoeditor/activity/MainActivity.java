@@ -1,0 +1,47 @@
+package com.obsavel.videoeditor.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.videostar.maker.star.R;
+import com.obsavel.videoeditor.tool.FolderInfo;
+
+import java.util.List;
+
+/** The home screen: one entry for each screen a user opens from it. */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+	/** Set when the output files were renamed or deleted. */
+	public static boolean filesChanged;
+	/** Set after an export finished. */
+	public static boolean exportFinished;
+	public static String exportTag = "";
+	/** Uri of the pending camera capture. */
+	public static Uri captureUri;
+	/** The clip chooser's cached folders, loaded for {@link #lastLoadType}. */
+	public static List<FolderInfo> folderList;
+	public static String lastLoadType;
+	public static boolean hasNewClips;
+	/** Ad network name; no ad network is set up here. */
+	public static String adType = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		ViewGroup entries = (ViewGroup) findViewById(R.id.main_entries);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			entries.getChildAt(i).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		default:
+			break;
+		}
+	}
+}
