@@ -136,7 +136,7 @@ public class EmojiSettingActivity extends BaseActivity implements
 								&& loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
-						ToastUtil.showMessage(msg, -1, 1);
+						ToastUtil.show(msg, -1, 1);
 					}
 				});
 			}

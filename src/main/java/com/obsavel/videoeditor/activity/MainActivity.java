@@ -40,6 +40,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_stickers:
+			startActivity(new Intent(this, EmojiSettingActivity.class));
+			break;
+		case R.id.main_guide:
+			startActivity(new Intent(this, FuncGuideActivity.class));
+			break;
 		default:
 			break;
 		}
