@@ -12,6 +12,15 @@ public class VideoEditorApplication extends Application {
 	/** Screen size in px, set at start. */
 	public static int screenWidth;
 	public static int screenHeight;
+	/** Purchases are checked through BillingHelper. */
+	public static boolean billingEnabled = true;
+	/** Set when a pro purchase was found. */
+	public static boolean proPurchased;
+
+	/** Pro features (4K) are open only after a purchase was found. */
+	public static boolean isProUser() {
+		return proPurchased;
+	}
 
 	public static VideoEditorApplication getInstance() {
 		return instance;
