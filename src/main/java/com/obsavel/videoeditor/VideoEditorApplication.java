@@ -34,6 +34,15 @@ public class VideoEditorApplication extends Application {
 	public static boolean hasMultipleStorage;
 	/** This build: 1 free, 2 old pro, 3 pro. */
 	private static final int BUILD_TYPE = 1;
+	/** Purchases are checked through BillingHelper. */
+	public static boolean billingEnabled = true;
+	/** Set when a pro purchase was found. */
+	public static boolean proPurchased;
+
+	/** Pro features (4K) are open only after a purchase was found. */
+	public static boolean isProUser() {
+		return proPurchased;
+	}
 
 	public static VideoEditorApplication getInstance() {
 		return instance;
