@@ -9,13 +9,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.obsavel.videoeditor.db.DaoManager;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
 import com.obsavel.videoeditor.util.DeviceUtil;
 
 import java.io.File;
-
-import com.obsavel.videoeditor.db.DaoManager;
 
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
