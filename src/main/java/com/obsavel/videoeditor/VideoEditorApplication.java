@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.obsavel.videoeditor.db.DaoManager;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
 import com.obsavel.videoeditor.util.DeviceUtil;
@@ -43,6 +44,8 @@ public class VideoEditorApplication extends Application {
 	public static boolean isProUser() {
 		return proPurchased;
 	}
+
+	private DaoManager daoManager;
 
 	public static VideoEditorApplication getInstance() {
 		return instance;
@@ -143,5 +146,13 @@ public class VideoEditorApplication extends Application {
 	/** HD export is offered; the 1080p entry also needs FxConfig and the screen to allow it. */
 	public static boolean supportsHdExport() {
 		return true;
+	}
+
+	/** The app's database with its data access objects, opened on first use. */
+	public synchronized DaoManager getDaoManager() {
+		if (daoManager == null) {
+			daoManager = new DaoManager(this);
+		}
+		return daoManager;
 	}
 }
