@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.ClipManager;
 import com.obsavel.videoeditor.entity.EditorClip;
-import com.obsavel.videoeditor.render.FilterIdUtil;
+import com.obsavel.videoeditor.fx.FilterIdUtil;
 import com.obsavel.videoeditor.service.VoiceClipService;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.PopupTipUtil;
@@ -34,7 +34,7 @@ import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.tool.VoiceTimelineView;
 import com.obsavel.videoeditor.util.DialogUtil;
 import com.obsavel.videoeditor.util.ObjectCloner;
-import com.obsavel.videoeditor.util.TimeUtil;
+import com.obsavel.videoeditor.paintutils.TimeUtil;
 
 import hl.productor.player.GlVideoPlayer;
 import hl.productor.fxlib.FxConfig;
@@ -310,7 +310,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 								}
 								debug += "}";
 
-								c_2.a(ConfigVoiceActivity.this,
+								MobclickAgent.onEvent(ConfigVoiceActivity.this,
 										"CONFIG_VOICE_NO_SPACE_NEW", debug);
 							} catch (Exception e) {
 							}
@@ -319,7 +319,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 						}
 
 						int state = RecordStateUtil.getState(ConfigVoiceActivity.this);
-						recordStartTimeMillis = TimeUtil.now();
+						recordStartTimeMillis = TimeUtil.getCurrentTime();
 						recordStartMsec = timelineView.getMsecForTimeline();
 						switch (state) {
 							// States 0 to 3 mean recording cannot start. The placeholder entity is
@@ -454,7 +454,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		windowFocused = false;
-		c_2.a(this);
+		MobclickAgent.onPause(this);
 		// Playback that was running is stopped and the player released; resumeAfterPause tells
 		// onResume to restart it.
 		if (previewPlayer != null && previewPlayer.isPlaying()) {
@@ -476,7 +476,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.b(this);
+		MobclickAgent.onResume(this);
 		if (previewPlayer != null) {
 			previewPlayer.refresh(false, true);
 		}
@@ -636,7 +636,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				int[] result = timelineView.addAudioFile(this,
 						selectedAudioPath);
 				if (result[0] == 2) {
-					c_2.a(ConfigVoiceActivity.this,
+					MobclickAgent.onEvent(ConfigVoiceActivity.this,
 							"CLICK_VOICE_ADD_AUDIO_SUCCESS");
 					if (voiceService != null) {
 						voiceService.setVoiceList(mediaDatabase.getVoiceList());
@@ -1005,7 +1005,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				addMusicButton.setSelected(false);
 				addMusicButton.setVisibility(View.GONE);
 				deleteMusicButton.setVisibility(View.VISIBLE);
-				durationButton.setVisibility(View.GONE);
+				durationButton.setVisibility(View.VISIBLE);
 				volumeSeekLayout.setVisibility(View.VISIBLE);
 				volumeSeekBar.setProgress(soundEntity.musicset_video);
 				videoVolumeText.setText(soundEntity.musicset_video + "%");
@@ -1122,7 +1122,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					List<SoundEntity> voiceList_tmp = mediaDatabase
 							.getVoiceList();
 					if (voiceList_tmp != null && voiceList_tmp.size() > 0) {
-						int musicVolume_tmp = soundList_tmp.get(0).musicset_video;
+						int musicVolume_tmp = voiceList_tmp.get(0).musicset_video;
 						if (musicVolume_tmp != 0) {
 							savedMusicVolume = musicVolume_tmp;
 						}
@@ -1159,7 +1159,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 				case R.id.conf_add_audio: {
 					// 判断当前位置是否还能添加音效
-					c_2.a(ConfigVoiceActivity.this,
+					MobclickAgent.onEvent(ConfigVoiceActivity.this,
 							"CLICK_VOICE_ADD_AUDIO");
 					// Free space at the current position is checked before creating the
 					// placeholder entity and opening the audio picker.
@@ -1168,7 +1168,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 							.getDurationMsec())) {
 						ToastUtil.show(R.string.timeline_not_space);
 
-						c_2.a(ConfigVoiceActivity.this,
+						MobclickAgent.onEvent(ConfigVoiceActivity.this,
 								"CLICK_VOICE_ADD_AUDIO_NO_SPACE");
 						return;
 					}
@@ -1182,7 +1182,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 					if (currentSoundEntity == null) {
 						ToastUtil.show(R.string.timeline_not_space);
-						c_2.a(ConfigVoiceActivity.this,
+						MobclickAgent.onEvent(ConfigVoiceActivity.this,
 								"CLICK_VOICE_ADD_AUDIO_NO_SPACE");
 						return;
 					}
@@ -1200,7 +1200,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 						ToastUtil.show(R.string.voice_info1);
 						return;
 					}
-					DialogUtil.showDialog(
+					DialogUtil.showConfirmDialog(
 							ConfigVoiceActivity.this,
 							ConfigVoiceActivity.this.getString(R.string.editor_text_dialog_title),
 							ConfigVoiceActivity.this.getString(R.string.sure_delete_file), true,
@@ -1295,7 +1295,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			previewPlayer.destroy();
 			previewPlayer = null;
 		}
-		FilterIdUtil.clear();
+		FilterIdUtil.reset();
 		// clipManager is cleared here, so the block below always runs and builds a fresh
 		// ClipManager for the new player.
 		clipManager = null;
@@ -1304,7 +1304,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams glViewParams = new RelativeLayout.LayoutParams(
 				editorGlWidth, editorGlHeight);
 		previewPlayer.getView().setLayoutParams(glViewParams);
-		FilterIdUtil.setGlSize(editorGlWidth, editorGlHeight);
+		FilterIdUtil.setSize(editorGlWidth, editorGlHeight);
 		previewPlayer.getView().setVisibility(View.VISIBLE);
 		glViewContainer.removeAllViews();
 		glViewContainer.addView(previewPlayer.getView());

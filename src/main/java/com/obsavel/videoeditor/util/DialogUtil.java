@@ -9,10 +9,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obsavel.videoeditor.tool.CustomDialog;
 import com.videostar.maker.star.R;
+
+import org.stagex.danmaku.helper.SystemUtility;
 
 /**
  * The app's dialogs, built on R.layout.dialog_common and shown at once. Buttons bt_dialog_ok and
@@ -135,5 +138,63 @@ public class DialogUtil {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Duration picker: a start in [min, max] and an end from there up to maxLength later (and not past
+	 * max + maxLength). OK puts int[]{start, end} (ms) in its tag and hands itself to okListener.
+	 */
+	public static Dialog showDialog(Context context, final View.OnClickListener okListener, String title,
+			final int min, final int max, int currentMsec, int start, int end, boolean cancelable,
+			final int maxLength) {
+		final Dialog dialog = new CustomDialog(context, R.style.fade_dialog_style);
+		dialog.setContentView(R.layout.dialog_duration_picker);
+		dialog.setCancelable(cancelable);
+		if (title != null) {
+			((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
+		}
+		final SeekBar startBar = bindTimeBar(dialog, R.id.sb_duration_start, R.id.tv_duration_start,
+				Math.max(min, max) - min, start - min, min);
+		final SeekBar endBar = bindTimeBar(dialog, R.id.sb_duration_end, R.id.tv_duration_end,
+				max + maxLength - min, end - min, min);
+		bindButton(dialog, R.id.bt_dialog_cancel, null);
+		dialog.findViewById(R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int newStart = min + startBar.getProgress();
+				int newEnd = Math.max(newStart + 1, Math.min(min + endBar.getProgress(), newStart + maxLength));
+				v.setTag(new int[] { newStart, newEnd });
+				dialog.dismiss();
+				okListener.onClick(v);
+			}
+		});
+		dialog.show();
+		return dialog;
+	}
+
+	/** A bar over [offset, offset + range] ms whose label shows the picked time. */
+	private static SeekBar bindTimeBar(Dialog dialog, int barId, int labelId, int range, int progress,
+			final int offset) {
+		final TextView label = (TextView) dialog.findViewById(labelId);
+		final CharSequence name = label.getText();
+		SeekBar bar = (SeekBar) dialog.findViewById(barId);
+		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+				label.setText(name + " " + SystemUtility.getTimeMinSecFormt(offset + value));
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
+		bar.setMax(range);
+		bar.setProgress(Math.max(0, Math.min(progress, range)));
+		label.setText(name + " " + SystemUtility.getTimeMinSecFormt(offset + bar.getProgress()));
+		return bar;
 	}
 }

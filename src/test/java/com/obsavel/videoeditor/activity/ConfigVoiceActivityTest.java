@@ -1,0 +1,258 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.obsavel.videoeditor.service.VoiceClipService;
+import com.obsavel.videoeditor.tool.VoiceTimelineView;
+import com.videostar.maker.star.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.xvideo.videoeditor.database.MediaClip;
+import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.database.SoundEntity;
+import org.xvideo.videoeditor.database.VideoEditData;
+
+/** The voice-over screen as EditorActivity opens it, on a project of two 5 s clips. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigVoiceActivityTest {
+	private static final String AUDIO = "/sdcard/voice/a.mp3";
+	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+	private Application app;
+	private MediaDatabase db;
+	private ConfigVoiceActivity activity;
+	private VoiceTimelineView timeline;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoiceClipService.class),
+				Robolectric.setupService(VoiceClipService.class).onBind(null));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		db = new MediaDatabase(null, null);
+		for (int i = 0; i < 2; i++) {
+			MediaClip clip = new MediaClip();
+			clip.mediaType = VideoEditData.VIDEO_TYPE;
+			clip.duration = 5000;
+			db.addClip(clip);
+		}
+	}
+
+	/** Opens the screen with the extras EditorActivity sends, cursor at renderTime s. */
+	private void open(float renderTime) {
+		Intent intent = new Intent(app, ConfigVoiceActivity.class).putExtra("serializableImgData", db)
+				.putExtra("glWidthEditor", 320).putExtra("glHeightEditor", 240)
+				.putExtra("editorRenderTime", renderTime).putExtra("editorClipIndex", 0);
+		activity = Robolectric.buildActivity(ConfigVoiceActivity.class, intent).setup().windowFocusChanged(true).get();
+		idle(0);
+		timeline = activity.findViewById(R.id.conf_timeline_view);
+	}
+
+	/** A voice of the test's audio at 1-4 s. */
+	private void addVoice() {
+		SoundEntity voice = new SoundEntity();
+		voice.local_path = AUDIO;
+		voice.duration = 3000;
+		voice.gVideoStartTime = 1000;
+		voice.gVideoEndTime = 4000;
+		db.getVoiceList().add(voice);
+	}
+
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	private void touch(View v, int action, float x) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+	}
+
+	private void drag(float fromX, float toX) {
+		touch(timeline, MotionEvent.ACTION_DOWN, fromX);
+		touch(timeline, MotionEvent.ACTION_MOVE, toX);
+		touch(timeline, MotionEvent.ACTION_UP, toX);
+		idle(300);
+	}
+
+	private void confirmLatestDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+		idle(0);
+	}
+
+	private List<SoundEntity> voices() {
+		return db.getVoiceList();
+	}
+
+	@Test
+	public void previewFollowsTicksTapPausesScrollSeeks() {
+		addVoice();
+		open(0f);
+		view(R.id.conf_btn_preview).performClick();
+		idle(1500);
+		assertEquals(1500, timeline.getMsecForTimeline(), 100);
+		assertEquals(View.GONE, view(R.id.conf_btn_preview).getVisibility());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+		view(R.id.conf_preview_container).performClick();
+		idle(1000);
+		assertEquals(1500, timeline.getMsecForTimeline(), 100);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+
+		drag(200, 150); // 50 px forward
+		int seekMs = timeline.getMsecForTimeline();
+		assertEquals(2500, seekMs, 100);
+		view(R.id.conf_btn_preview).performClick();
+		idle(200);
+		assertEquals(seekMs + 200, timeline.getMsecForTimeline(), 100);
+	}
+
+	@Test
+	public void holdingRecordGrowsAndSavesVoiceTooShortIsDropped() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		open(0f);
+		View record = view(R.id.conf_add_music);
+		touch(record, MotionEvent.ACTION_DOWN, 0);
+		for (int i = 0; i < 12; i++) {
+			Thread.sleep(100);
+			idle(100);
+		}
+		assertEquals(1, voices().size());
+		assertTrue(voices().get(0).gVideoEndTime >= 800);
+		touch(record, MotionEvent.ACTION_UP, 0);
+		idle(100);
+		SoundEntity voice = voices().get(0);
+		assertEquals(0, voice.gVideoStartTime);
+		assertTrue(voice.duration >= 1000 && voice.gVideoEndTime >= 1000);
+		assertTrue(voice.local_path.endsWith(".m4a"));
+		assertEquals(app.getString(R.string.record_completed), ShadowToast.getTextOfLatestToast());
+
+		drag(200, 100);
+		touch(record, MotionEvent.ACTION_DOWN, 0);
+		touch(record, MotionEvent.ACTION_UP, 0);
+		idle(1000);
+		assertEquals(1, voices().size());
+	}
+
+	@Test
+	public void recordWithoutStorageOrMicrophoneToastsAndKeepsNothing() {
+		open(0f);
+		View record = view(R.id.conf_add_music);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		touch(record, MotionEvent.ACTION_DOWN, 0);
+		touch(record, MotionEvent.ACTION_UP, 0);
+		idle(100);
+		assertEquals(app.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, voices().size());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		touch(record, MotionEvent.ACTION_DOWN, 0);
+		touch(record, MotionEvent.ACTION_UP, 0);
+		idle(100);
+		assertEquals(app.getString(R.string.disallow_record_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, voices().size());
+	}
+
+	@Test
+	public void pickedAudioIsPlacedAtCursorCancelResetsNoSpaceToasts() {
+		open(0f);
+		view(R.id.conf_add_audio).performClick();
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AudioPickerActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(activity).receiveResult(picker, 1, new Intent().putExtra("extra_data", AUDIO));
+		assertEquals(1, voices().size());
+		assertEquals(AUDIO, voices().get(0).local_path);
+		assertEquals(3000, voices().get(0).gVideoEndTime);
+
+		view(R.id.conf_add_audio).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(app.getString(R.string.timeline_not_space), ShadowToast.getTextOfLatestToast());
+
+		drag(300, 100);
+		view(R.id.conf_add_audio).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, null);
+		assertEquals(1, voices().size());
+		assertNull(timeline.getCurSoundEntity());
+	}
+
+	@Test
+	public void selectedVoiceMovesResizesMutesAndDeletes() {
+		addVoice();
+		open(2f);
+		SoundEntity voice = voices().get(0);
+		assertEquals(View.VISIBLE, view(R.id.conf_del_music).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.bt_duration_selection).getVisibility());
+
+		view(R.id.bt_duration_selection).performClick();
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		((SeekBar) picker.findViewById(R.id.sb_duration_start)).setProgress(5000);
+		((SeekBar) picker.findViewById(R.id.sb_duration_end)).setProgress(9500);
+		confirmLatestDialog();
+		assertEquals(5000, voice.gVideoStartTime);
+		assertEquals(8000, voice.gVideoEndTime);
+
+		((SeekBar) view(R.id.conf_volume_seek)).setProgress(30);
+		assertEquals(30, voice.musicset_video);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(0, voice.musicset_video);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(30, voice.musicset_video);
+
+		view(R.id.conf_del_music).performClick();
+		confirmLatestDialog();
+		assertEquals(0, voices().size());
+	}
+
+	@Test
+	public void nextKeepsVoicesBackRestoresThem() {
+		addVoice();
+		open(2f);
+		view(R.id.conf_del_music).performClick();
+		confirmLatestDialog();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(6, shadowOf(activity).getResultCode());
+		MediaDatabase back = (MediaDatabase) shadowOf(activity).getResultIntent().getSerializableExtra("serializableImgData");
+		assertEquals(1, back.getVoiceList().size());
+
+		db = back;
+		open(2f);
+		view(R.id.conf_del_music).performClick();
+		confirmLatestDialog();
+		view(R.id.rl_next).performClick();
+		assertEquals(6, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+		assertEquals(0, ((MediaDatabase) shadowOf(activity).getResultIntent()
+				.getSerializableExtra("serializableImgData")).getVoiceList().size());
+	}
+}
