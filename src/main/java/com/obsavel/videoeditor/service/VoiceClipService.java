@@ -19,6 +19,9 @@ import org.xvideo.videoeditor.database.SoundEntity;
  * preview's position, and each voice sounds while that position is inside its range on the timeline.
  */
 public class VoiceClipService extends Service {
+	/** A playing voice further than this from the preview is sought again. */
+	private static final int MAX_DRIFT_MSEC = 300;
+
 	/** Handed to the activity that binds. */
 	public class VoiceClipBinder extends Binder {
 		public VoiceClipService getService() {
@@ -75,7 +78,8 @@ public class VoiceClipService extends Service {
 				if (player.isPlaying()) {
 					player.pause();
 				}
-			} else if (!player.isPlaying()) {
+			} else if (!player.isPlaying()
+					|| Math.abs(player.getCurrentPosition() - (msec - voice.gVideoStartTime)) > MAX_DRIFT_MSEC) {
 				player.seekTo(msec - voice.gVideoStartTime);
 				player.start();
 			}

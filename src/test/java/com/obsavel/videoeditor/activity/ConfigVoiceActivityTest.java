@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.obsavel.videoeditor.service.VoiceClipService;
 import com.obsavel.videoeditor.tool.VoiceTimelineView;
@@ -163,24 +164,23 @@ public class ConfigVoiceActivityTest {
 		touch(record, MotionEvent.ACTION_UP, 0);
 		idle(1000);
 		assertEquals(1, voices().size());
+		assertEquals(app.getString(R.string.record_too_short),
+				((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
 	}
 
 	@Test
 	public void recordWithoutStorageOrMicrophoneToastsAndKeepsNothing() {
 		open(0f);
-		View record = view(R.id.conf_add_music);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		touch(record, MotionEvent.ACTION_DOWN, 0);
-		touch(record, MotionEvent.ACTION_UP, 0);
-		idle(100);
-		assertEquals(app.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, voices().size());
+		assertRecordRefused(Environment.MEDIA_REMOVED, R.string.unvailable_sd);
+		assertRecordRefused(Environment.MEDIA_MOUNTED, R.string.disallow_record_tips);
+	}
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		touch(record, MotionEvent.ACTION_DOWN, 0);
-		touch(record, MotionEvent.ACTION_UP, 0);
+	private void assertRecordRefused(String storage, int toast) {
+		ShadowEnvironment.setExternalStorageState(storage);
+		touch(view(R.id.conf_add_music), MotionEvent.ACTION_DOWN, 0);
+		touch(view(R.id.conf_add_music), MotionEvent.ACTION_UP, 0);
 		idle(100);
-		assertEquals(app.getString(R.string.disallow_record_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, voices().size());
 	}
 
@@ -204,15 +204,38 @@ public class ConfigVoiceActivityTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, null);
 		assertEquals(1, voices().size());
 		assertNull(timeline.getCurSoundEntity());
+
+		drag(100, 300); // back to the added voice, which the preview plays
+		view(R.id.conf_btn_preview).performClick();
+		idle(200);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 
 	@Test
-	public void selectedVoiceMovesResizesMutesAndDeletes() {
+	public void selectedVoiceMovesResizesSetsVolumeMutesAndDeletes() {
 		addVoice();
-		open(2f);
+		open(0f);
+		view(R.id.conf_btn_preview).performClick();
+		idle(1200);
+		view(R.id.conf_preview_container).performClick();
 		SoundEntity voice = voices().get(0);
 		assertEquals(View.VISIBLE, view(R.id.conf_del_music).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.bt_duration_selection).getVisibility());
+
+		((SeekBar) view(R.id.conf_volume_seek)).setProgress(30);
+		assertEquals(30, voice.musicset_video);
+		assertEquals(0.7f, players.get(0).getLeftVolume(), 0.001f);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(0, voice.musicset_video);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(30, voice.musicset_video);
+		SoundEntity music = new SoundEntity();
+		music.musicset_video = 30;
+		db.getSoundList().add(music);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(0, music.musicset_video + voice.musicset_video);
+		view(R.id.bt_video_sound_mute).performClick();
+		assertEquals(30, music.musicset_video);
 
 		view(R.id.bt_duration_selection).performClick();
 		android.app.Dialog picker = ShadowDialog.getLatestDialog();
@@ -221,13 +244,6 @@ public class ConfigVoiceActivityTest {
 		confirmLatestDialog();
 		assertEquals(5000, voice.gVideoStartTime);
 		assertEquals(8000, voice.gVideoEndTime);
-
-		((SeekBar) view(R.id.conf_volume_seek)).setProgress(30);
-		assertEquals(30, voice.musicset_video);
-		view(R.id.bt_video_sound_mute).performClick();
-		assertEquals(0, voice.musicset_video);
-		view(R.id.bt_video_sound_mute).performClick();
-		assertEquals(30, voice.musicset_video);
 
 		view(R.id.conf_del_music).performClick();
 		confirmLatestDialog();
