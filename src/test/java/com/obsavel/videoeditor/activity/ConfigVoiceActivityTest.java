@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,13 +190,60 @@ public class ConfigVoiceActivityTest {
 		assertEquals(0, voices().size());
 	}
 
+	/** MediaStore's audio table, holding the test's file. */
+	public static class AudioStore extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { AUDIO, "a" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Adds audio at the cursor through the picker: taps its first file, or goes back. */
+	private void addAudio(boolean choose) {
+		view(R.id.conf_add_audio).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AudioPickerActivity.class.getName(), intent.getComponent().getClassName());
+		AudioPickerActivity picker = Robolectric.buildActivity(AudioPickerActivity.class, intent).setup().get();
+		if (choose) {
+			picker.getListView().performItemClick(null, 0, 0);
+		} else {
+			picker.onBackPressed();
+		}
+		shadowOf(activity).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
 	@Test
 	public void pickedAudioIsPlacedAtCursorCancelResetsNoSpaceToasts() {
+		Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
 		open(0f);
-		view(R.id.conf_add_audio).performClick();
-		Intent picker = shadowOf(activity).getNextStartedActivity();
-		assertEquals(AudioPickerActivity.class.getName(), picker.getComponent().getClassName());
-		shadowOf(activity).receiveResult(picker, 1, new Intent().putExtra("extra_data", AUDIO));
+		addAudio(true);
 		assertEquals(1, voices().size());
 		assertEquals(AUDIO, voices().get(0).local_path);
 		assertEquals(3000, voices().get(0).gVideoEndTime);
@@ -200,8 +253,7 @@ public class ConfigVoiceActivityTest {
 		assertEquals(app.getString(R.string.timeline_not_space), ShadowToast.getTextOfLatestToast());
 
 		drag(300, 100);
-		view(R.id.conf_add_audio).performClick();
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, null);
+		addAudio(false);
 		assertEquals(1, voices().size());
 		assertNull(timeline.getCurSoundEntity());
 
