@@ -93,7 +93,7 @@ public class VoiceTimelineView extends View {
 	public void setTimelinePosition(int msec, boolean select) {
 		setTimelineByMsec(msec);
 		if (select) {
-			curSoundEntity = entityAt(curMsec);
+			findSoundEntity(true);
 		}
 	}
 
@@ -118,8 +118,8 @@ public class VoiceTimelineView extends View {
 
 	/**
 	 * A new voice at the cursor, or null when the cursor is on a voice or less than
-	 * {@link #MIN_VOICE_MSEC} is free after it. A recording is put on the timeline at once and grows
-	 * with {@link #recordStep(int)}; a picked file waits for {@link #addAudioFile}.
+	 * {@link #MIN_VOICE_MSEC} is free after it. A recording grows with {@link #recordStep(int)};
+	 * with addNow the voice is on the timeline at once, else it waits for {@link #addAudioFile}.
 	 */
 	public SoundEntity createEntity(EditorClip clip, boolean record, boolean addNow) {
 		if (mediaDatabase == null || entityAt(curMsec) != null
