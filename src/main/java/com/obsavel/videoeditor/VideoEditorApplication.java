@@ -12,9 +12,23 @@ import android.preference.PreferenceManager;
 import com.obsavel.videoeditor.db.DaoManager;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
+import com.obsavel.videoeditor.tool.PrefsHelper;
 import com.obsavel.videoeditor.util.DeviceUtil;
+import com.videostar.maker.star.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Scanner;
 
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
@@ -154,5 +168,90 @@ public class VideoEditorApplication extends Application {
 			daoManager = new DaoManager(this);
 		}
 		return daoManager;
+	}
+
+	/** The default music entries by file name, read once; see {@link #getMusicMap()}. */
+	private static Map<String, Object> musicMap;
+
+	/**
+	 * The default music entries by file name, from the data file shipped with the app
+	 * (res/raw/default_music.json): each a Map of "fileName", "musicName" and "duration" (ms).
+	 */
+	public static synchronized Map<String, Object> getMusicMap() {
+		if (musicMap == null) {
+			musicMap = new HashMap<>();
+			try {
+				Scanner scanner = new Scanner(instance.getResources().openRawResource(R.raw.default_music), "UTF-8");
+				JSONObject entries = new JSONObject(scanner.useDelimiter("\\A").next());
+				scanner.close();
+				for (Iterator<String> names = entries.keys(); names.hasNext(); ) {
+					String name = names.next();
+					JSONObject entry = entries.getJSONObject(name);
+					Map<String, String> music = new HashMap<>();
+					for (Iterator<String> keys = entry.keys(); keys.hasNext(); ) {
+						String key = keys.next();
+						music.put(key, entry.getString(key));
+					}
+					musicMap.put(name, music);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return musicMap;
+	}
+
+	/**
+	 * Fetches each default music file from the pending download URL (a setting, see
+	 * PrefsHelper.setDownloadPending) + its file name into the music folder; a file already there is
+	 * fetched again only when replace. Runs on a worker thread when inBackground. The download is
+	 * recorded as done once every file arrived.
+	 */
+	public void startDownload(boolean inBackground, final boolean replace) {
+		final String url = PrefsHelper.getDownloadUrl(this);
+		if (url == null) {
+			return;
+		}
+		Runnable download = new Runnable() {
+			@Override
+			public void run() {
+				boolean done = true;
+				for (Object entry : getMusicMap().values()) {
+					String fileName = ((Map<String, String>) entry).get("fileName");
+					File file = new File(PathManager.getMusicDir() + fileName);
+					if (replace || !file.exists()) {
+						done &= fetch(url + fileName, file);
+					}
+				}
+				PrefsHelper.setDownloadPending(VideoEditorApplication.this, done, url);
+			}
+		};
+		if (inBackground) {
+			new Thread(download).start();
+		} else {
+			download.run();
+		}
+	}
+
+	/** Copies what url gives into file, through a part file so a broken download leaves no file. */
+	private static boolean fetch(String url, File file) {
+		File part = new File(file.getPath() + ".part");
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			InputStream in = connection.getInputStream();
+			FileOutputStream out = new FileOutputStream(part);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			in.close();
+			connection.disconnect();
+			return part.renameTo(file);
+		} catch (IOException e) {
+			e.printStackTrace();
+			part.delete();
+			return false;
+		}
 	}
 }

@@ -47,10 +47,10 @@ import com.obsavel.videoeditor.adapter.FolderListAdapter;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
 import com.obsavel.videoeditor.ads.FaceBookNativeAdForEditorChoose;
 import com.obsavel.videoeditor.entity.FxFilterInfo;
-import com.obsavel.videoeditor.manager.FilterIdUtil;
+import com.obsavel.videoeditor.fx.FilterIdUtil;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.media.ClipImporter;
-import com.obsavel.videoeditor.media.MaterialLoader;
+import com.obsavel.videoeditor.loader.MaterialLoader;
 import com.obsavel.videoeditor.media.MediaQuery;
 import com.obsavel.videoeditor.tool.ClipInfo;
 import com.obsavel.videoeditor.tool.ClipTimeComparator;
@@ -200,7 +200,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         context = this;
 
         //获取存储路径（SD卡或者手机存储器）
-        storagePath = DeviceUtil.getStoragePath();
+        storagePath = DeviceUtil.getStoragePath(context);
 
 
         recordExists = false; //录制的文件是否存在
@@ -313,7 +313,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtil.d(logTag, "onSaveInstanceState===>");
+        LogUtil.debug(logTag, "onSaveInstanceState===>");
         super.onSaveInstanceState(outState);
         outState.putString("load_type", loadType);
         // getRecordPath may create MainActivity.captureUri here, so a saved state always carries
@@ -378,7 +378,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                         loadFolderList("image", mediaFilter);
                         break;
                 }
-                LogUtil.d(logTag, "执行文件过滤显示");
+                LogUtil.debug(logTag, "执行文件过滤显示");
             }
         };
 
@@ -392,8 +392,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
      * 读取Intent中需传递的数据
      */
     private void readIntentExtras() {
-        String storagePath = PathManager.getPath(3);
-        String projectName = VideoEditorApplication.getProjectName();
+        String storagePath = PathManager.getProjectPath(3);
+        String projectName = VideoEditorApplication.getDraftPath();
 
         File temp = new File(storagePath);
         if (!temp.exists()) {
@@ -403,7 +403,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         applyThemeId = intent.getIntExtra("apply_new_theme_id", 0);
 
         mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");  //获取数据信息
-        // A missing extra gives a fresh project in the PathManager.getPath(3) directory under the
+        // A missing extra gives a fresh project in the PathManager.getProjectPath(3) directory under the
         // current project name.
         if (mediaDatabase == null) {
             mediaDatabase = new MediaDatabase(storagePath,
@@ -476,7 +476,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         titleView = (TextView) findViewById(R.id.tv_title);  //文本内容 视图
         clipTipView = (RelativeLayout) findViewById(R.id.rl_close_banner_ad); //关闭视图
         ScreenUtil screenUtil = new ScreenUtil(context);
-        int screenWidthDP = screenUtil.toDp(screenUtil.getScreenWidth()); //获取到当前屏幕宽度
+        int screenWidthDP = screenUtil.toDp(VideoEditorApplication.screenWidth); //获取到当前屏幕宽度
 
         //屏幕宽度小于360dp时隐藏关闭广告按钮
         if (screenWidthDP < 360) {
@@ -1147,7 +1147,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                             }
                         }
                     }
-                    LogUtil.d(logTag, "query start time=="
+                    LogUtil.debug(logTag, "query start time=="
                             + (System.currentTimeMillis() - startTime));
                 }
 
@@ -1166,11 +1166,11 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 if (MainActivity.folderList != null && selectedFolderIndex < MainActivity.folderList.size()) {
                     MainActivity.folderList.get(selectedFolderIndex).clips = result; //将所有内容保存在对应文件夹当中
                 }
-                if (clipAdapter != null && folderListView.getVisibility() == View.GONE) {
+                if (clipAdapter != null && folderDetailView.getVisibility() == View.VISIBLE) {
                     clipAdapter.setClips(result); //将文件内容设置到片段适配器中
                 }
             } else {
-                LogUtil.d(logTag, "查询出错！");
+                LogUtil.debug(logTag, "查询出错！");
             }
         }
 
@@ -1226,13 +1226,13 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                     long startTime = System.currentTimeMillis();
                     List<FolderInfo> folders = MediaQuery.queryFolders(context, mediaFilter);
 
-                    LogUtil.d(logTag,
+                    LogUtil.debug(logTag,
                             "query start time==" + (System.currentTimeMillis() - startTime));
                     long startTime1 = System.currentTimeMillis();
 
                     int sortType = PrefsHelper.getSortType(EditorChooseActivityNew.this);
                     sortFolders(sortType, folders);
-                    LogUtil.d(logTag, "sort first ==" + (System.currentTimeMillis() - startTime1));
+                    LogUtil.debug(logTag, "sort first ==" + (System.currentTimeMillis() - startTime1));
                     if (folders != null) {
                         callback.onSuccess(folders);
                     } else {
@@ -1479,7 +1479,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         mFxFilterInfo.index = listFilterData;
         mFxFilterInfo.startTime = 0.0F;
         mFxFilterInfo.endTime = 1E10F;
-        mFxFilterInfo.filterId = FilterIdUtil.getFilterId(listFilterData);
+        mFxFilterInfo.filterId = FilterIdUtil.getFilterIdAt(listFilterData);
         mediaClip.setFxFilter(mFxFilterInfo);
 
     }
@@ -1505,8 +1505,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             cursor.moveToFirst();
             String realPath = cursor.getString(columnIndex);    //地址
             cursor.close();
-            LogUtil.d("VIDEOEDIT", "record video path: " + path);
-            LogUtil.d("VIDEOEDIT", "real video path: " + realPath);
+            LogUtil.debug("VIDEOEDIT", "record video path: " + path);
+            LogUtil.debug("VIDEOEDIT", "real video path: " + realPath);
             path = realPath;
         }
         new ClipImporter(this, new File(path));
@@ -1574,8 +1574,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                             // dialog and opens MyStudio.
                             new Thread() {
                                 public void run() {
-                                    VideoEditorApplication.getInstance().getDatabase().prepare();
-                                    VideoEditorApplication.getInstance().getDatabase().saveDraft(mediaDatabase, true);
+                                    VideoEditorApplication.getInstance().getDraftBoxHandler().prepare();
+                                    VideoEditorApplication.getInstance().getDraftBoxHandler().saveDraft(mediaDatabase, true);
                                     uiHandler.sendEmptyMessage(1);
                                 }
                             }.start();
@@ -1583,7 +1583,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                     }, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (PrefsHelper.getShowHome(context)
+                            if (PrefsHelper.getEntryFlag(context)
                                     .equals("false")) {
                                 Intent intent = new Intent();
                                 intent.setClass(context, MainActivity.class);
@@ -1633,7 +1633,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 }
             }
         };
-        DialogUtil.showChoiceDialog(
+        DialogUtil.showSingleChoiceDialog(
                 this, getString(R.string.sort_method),
                 new String[]{getString(R.string.choose_menu_text_0), getString(R.string.choose_menu_text_1)},
                 PrefsHelper.getSortType(this),
@@ -2150,10 +2150,10 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
     public void showProDialog() {
         String buyText = getString(R.string.setting_purchase);
-        // The extra content line appears only when FxConfig.showExtraTip is set.
+        // The extra content line appears only when FxConfig.supports1080p is set.
         Dialog dialog = DialogUtil.showConfirmDialog(this,
                 getString(R.string.app_pro_version),
-                getString(R.string.buy_pro_tip_content_new) + (FxConfig.showExtraTip ? getString(R.string.buy_pro_tip_content_new_2) : "") + getString(R.string.buy_pro_tip_content_new_water),
+                getString(R.string.buy_pro_tip_content_new) + (FxConfig.supports1080p ? getString(R.string.buy_pro_tip_content_new_2) : "") + getString(R.string.buy_pro_tip_content_new_water),
                 true,
                 false,
                 new OnClickListener() {
@@ -2228,7 +2228,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                         MobclickAgent.onEvent(activity.context, "EDITORCHOOSE_CLICK_CLOSE_BANNER");
                         activity.showProDialog();
                         activity.overridePendingTransition(R.anim.anim_scale_alpha_in,
-                                com.google.android.gms.R.color.common_google_signin_btn_text_dark);
+                                R.anim.anim_zoom_out);
                     }
                 });
 
@@ -2238,7 +2238,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                         MobclickAgent.onEvent(activity.context, "EDITORCHOOSE_CLICK_CLOSE_BANNER");
                         activity.showProDialog();
                         activity.overridePendingTransition(R.anim.anim_scale_alpha_in,
-                                com.google.android.gms.R.color.common_google_signin_btn_text_dark);
+                                R.anim.anim_zoom_out);
                     }
                 });
 

@@ -46,8 +46,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.main_guide:
 			startActivity(new Intent(this, FuncGuideActivity.class));
 			break;
+		case R.id.main_edit_video:
+			openChooser("image/video", "editor_video", "true");
+			break;
+		case R.id.main_photo_slideshow:
+			openChooser("image", "editor_photo", "true");
+			break;
+		case R.id.main_trim:
+			openChooser("video", "trim", "false");
+			break;
+		case R.id.main_mp3:
+			openChooser("video", "mp3", "false");
+			break;
+		case R.id.main_compress:
+			openChooser("video", "compress", "false");
+			break;
+		case R.id.main_screenshot:
+			openChooser("video", "shot", "false");
+			break;
 		default:
 			break;
 		}
+	}
+
+	/** Opens the clip chooser for a new project of the load type, for the editor type. */
+	private void openChooser(String loadType, String editorType, String bottomShow) {
+		Intent intent = new Intent(this, EditorChooseActivityNew.class);
+		intent.putExtra("type", "input");
+		intent.putExtra("load_type", loadType);
+		intent.putExtra("editortype", editorType);
+		intent.putExtra("bottom_show", bottomShow);
+		startActivity(intent);
 	}
 }

@@ -110,6 +110,11 @@ public class PrefsHelper {
 		prefs(context).edit().putBoolean("download_done", done).putString("download_url", url).apply();
 	}
 
+	/** Where the pending music download comes from; null when none was recorded. */
+	public static String getDownloadUrl(Context context) {
+		return prefs(context).getString("download_url", null);
+	}
+
 	/** -1 once the user went to rate the app. */
 	public static void setRateState(Context context, int state) {
 		putInt(context, "rate_state", state);
