@@ -3,6 +3,8 @@ package com.obsavel.videoeditor;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import org.xvideo.videoeditor.database.DraftBoxHandler;
+
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
  * {@link #getInstance()}.
@@ -12,6 +14,7 @@ public class VideoEditorApplication extends Application {
 	/** Screen size in px, set at start. */
 	public static int screenWidth;
 	public static int screenHeight;
+	private final DraftBoxHandler draftBoxHandler = new DraftBoxHandler();
 
 	public static VideoEditorApplication getInstance() {
 		return instance;
@@ -24,5 +27,10 @@ public class VideoEditorApplication extends Application {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
+	}
+
+	/** The draft box: the projects kept as drafts. */
+	public DraftBoxHandler getDraftBoxHandler() {
+		return draftBoxHandler;
 	}
 }

@@ -40,6 +40,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_my_studio:
+			startActivity(new Intent(this, MyStudioActivity.class));
+			break;
+		case R.id.main_output_files:
+			startActivity(new Intent(this, ExportActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.fragment.DraftListFragment;
@@ -66,7 +66,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.google.android.gms.R.string.decline);
+        setContentView(R.layout.activity_my_studio);
         Val.loadAndShow("load_and_show_my_studio_activity", this);
         context = this;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,7 +81,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         instance = this;
  
         firstSelection =true;
-        language =DeviceUtil.getLanguage(appContext);
+        language =DeviceUtil.getLocaleLanguage();
 
         shareChannel = 	this.getIntent().getIntExtra("shareChannel",0);
 		boolean export2Share = getIntent().getBooleanExtra("export2share", false);
@@ -130,8 +130,8 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
      * clears the draft box. It is reached only through the export2share path in onCreate.
      */
     private void handleExportSuccess(Boolean needShowScoreDialog){
- 		c_2.a(appContext, "EXPORT_VIDEO_SUCCESS");
-		c_2.a(appContext, "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
+ 		MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS");
+		MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
 		new ClipImporter(appContext, new File(exportPath));
 		MainActivity.exportFinished = true;
         MainActivity.exportTag = "";
@@ -149,7 +149,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 		// never appears again.
 		if (VideoEditorApplication.isRatePromptEnabled()) {
 			
-			SharedPreferences sharedPreferences = VideoEditorApplication.getPrefs();
+			SharedPreferences sharedPreferences = VideoEditorApplication.getAppPreferences();
 			boolean evaluate = sharedPreferences.getBoolean("evaluate", false);
 			if (evaluate == false) {
 				boolean evaluate_tiplater = sharedPreferences.getBoolean(
@@ -180,12 +180,12 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	 * the OpenClient button both remove it and clear shareTipShowing.
 	 */
 	private void showQqZoneShareTip() {
-		c_2.a(context, "SHARE_VIA_QQZONE_OPEN_TIP");
+		MobclickAgent.onEvent(context, "SHARE_VIA_QQZONE_OPEN_TIP");
 		shareTipView = inflater.inflate(R.layout.qqzoneshare_activity_page_view, null);
 		ShareTipPopup sharePopup2 = new ShareTipPopup(this, new OnClickListener(){
             @Override
             public void onClick(View v) {
-                c_2.a(context, "SHARE_VIA_QQZONE_CLOSE_TIP");
+                MobclickAgent.onEvent(context, "SHARE_VIA_QQZONE_CLOSE_TIP");
                 shareTipShowing = false;
         		windowManager.removeViewImmediate(shareTipView);
             }	     
@@ -194,7 +194,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         shareTipView.findViewById(R.id.OpenClient).setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                c_2.a(context, "SHARE_VIA_QQZONE_OK");
+                MobclickAgent.onEvent(context, "SHARE_VIA_QQZONE_OK");
                 openQqZone();
             }
         });
@@ -329,7 +329,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         
         // Each tab gets an equal slice of the width. With 1080 and two buttons the indicator is
         // 540 wide and that is also the step per tab.
-        int offset = ((int) Tools.getScreenSize(this)[0]) / navBar.getChildCount();
+        int offset = VideoEditorApplication.screenWidth / navBar.getChildCount();
         
         indicatorParams = (ViewGroup.MarginLayoutParams) navIndicator.getLayoutParams();
         indicatorParams.width = offset;
@@ -434,9 +434,9 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_back:
-			// When the main page flag is the string "false", MainActivity is reopened before this
+			// When the entry flag is the string "false", MainActivity is reopened before this
 			// screen closes.
-			String editorCategory = PrefsHelper.getMainPageFlag(context);
+			String editorCategory = PrefsHelper.getEntryFlag(context);
 			if (editorCategory.equals("false")) {
 				Intent editorRatioIntent = new Intent();
 				editorRatioIntent.setClass(context, MainActivity.class);
@@ -479,14 +479,14 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	 */
 	private void showRateDialog() {
 		// The show event is logged even when PrefsHelper blocks the dialog.
-		c_2.a(appContext, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG");
+		MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG");
 		if (PrefsHelper.shouldShowRateDialog(this)) {
-			Dialog dialog = DialogUtil.createDialog(this, getString(R.string.evaluate_title), getString(R.string.rate_please), true,
+			Dialog dialog = DialogUtil.showTwoButtonDialog(this, getString(R.string.evaluate_title), getString(R.string.rate_please), true,
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							c_2.a(
+							MobclickAgent.onEvent(
 									MyStudioActivity.this,
 									"EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_CANCEL");
 							sendFeedbackEmail(getString(R.string.email_report_subject), DeviceUtil.getDeviceInfo(MyStudioActivity.this));
@@ -498,7 +498,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 						public void onClick(View v) {
 							// Rate state is set to -1 before leaving for the store.
 							PrefsHelper.setRateState(MyStudioActivity.this, -1);
-							c_2.a(
+							MobclickAgent.onEvent(
 									MyStudioActivity.this,
 									"EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_OK");
 							// 打开应用市场页面
@@ -509,9 +509,9 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 							if(language.equals("zh-CN")){
 								marketIntent.setData(Uri.parse("market://details?id=" + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
 							}else{
-								if (VideoEditorApplication.isGooglePlayAvailable()) {
+								if (VideoEditorApplication.isGooglePlayInstalled()) {
 			    					marketIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-			    					marketIntent.setData(Uri.parse(VideoEditorApplication.storeUrl));
+			    					marketIntent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 			    					
 			    				} else {
 			    					marketIntent.setData(Uri.parse("market://details?id=" + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
@@ -519,9 +519,9 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 							}
 							
 							// If nothing can handle the intent, the data is replaced with
-							// storeUrl.
+							// googlePlayUrl.
 							if(marketIntent.resolveActivity(getPackageManager())==null){
-								marketIntent.setData(Uri.parse(VideoEditorApplication.storeUrl));
+								marketIntent.setData(Uri.parse(VideoEditorApplication.googlePlayUrl));
 							}
 							startActivity(marketIntent);
 						}
@@ -553,7 +553,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         
         if (mMediaDB.getClipArray().size() == 1) {
 			if (mMediaDB.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
-				c_2.a(appContext, "OUTPUT_ONE_VIDEO_EDIT");
+				MobclickAgent.onEvent(appContext, "OUTPUT_ONE_VIDEO_EDIT");
 			}
 		}
 
@@ -563,10 +563,10 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
             // is built from the id, for example OUTPUT_3DTHEME_7.
             if (FilterIdUtil.getThemeValue(themeId, 1)!=0) {
             	String theme2 = FilterIdUtil.getThemeInfo(themeId, 4);
-                c_2.a(appContext, theme2);
+                MobclickAgent.onEvent(appContext, theme2);
             }else {
                 String theme2 = "OUTPUT_3DTHEME_" + themeId;
-                c_2.a(appContext, theme2);				
+                MobclickAgent.onEvent(appContext, theme2);				
 			}
 		}
         
@@ -582,7 +582,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 				// index 0 is reported instead, so one filter event is logged whenever clips exist.
 				if (isFilterUsedIndex < 32 && isFilterUsedIndex > 0) {
 					String f2 = FilterIdUtil.getFilterInfo(clip.fxFilterEntity.filterId, 4);
-					c_2.a(appContext, f2);
+					MobclickAgent.onEvent(appContext, f2);
 					isFilterUsed=true;
 				}
 				
@@ -590,17 +590,17 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 				// Transition index 0 is reported only when no clip used an index from 1 up to the
 				// end of the event table.
 				if (isTransitionUsedIndex < EditorActivity.transitionEvents.length && isTransitionUsedIndex>0) {
-					c_2.a(appContext, EditorActivity.transitionEvents[isTransitionUsedIndex]);
+					MobclickAgent.onEvent(appContext, EditorActivity.transitionEvents[isTransitionUsedIndex]);
 					isTransitionUsed=true;
 				}
 			}
 			
 			if (isFilterUsed==false) {
-				c_2.a(appContext,FilterIdUtil.getFilterInfo(FilterIdUtil.getFilterIdAt(0), 4));
+				MobclickAgent.onEvent(appContext,FilterIdUtil.getFilterInfo(FilterIdUtil.getFilterIdAt(0), 4));
 			}
 			
 			if (isTransitionUsed==false) {
-				c_2.a(appContext, EditorActivity.transitionEvents[0]);	
+				MobclickAgent.onEvent(appContext, EditorActivity.transitionEvents[0]);	
 			}
 		}
         
@@ -608,7 +608,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         // way.
         ArrayList<SoundEntity> voice = mMediaDB.getSoundList();
         if (voice!=null&&voice.size()>0) {
-        	c_2.a(appContext, "OUTPUT_MUSIC_USED");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_MUSIC_USED");
         	String path = voice.get(0).local_path;
         	reportPathLengthStats(path,"Music");
         	ShareActivity.musicUsed=true;
@@ -649,36 +649,36 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 		}
         
         if (isVoiceUsed) {
-            c_2.a(appContext, "OUTPUT_VOICE_USED");
+            MobclickAgent.onEvent(appContext, "OUTPUT_VOICE_USED");
 		}
         
         if (isTextUsed.equals("0") == false) {
-        	c_2.a(appContext, "OUTPUT_SUBTITLE_USED");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_SUBTITLE_USED");
 		}
         
         if (isPhotoOnly) {
-        	c_2.a(appContext, "OUTPUT_PHOTO_MOVIE_ONLY");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_PHOTO_MOVIE_ONLY");
 		}
         
-        c_2.a(appContext, "OUTPUT_FONT_TYPE_" + isTextUsed);
+        MobclickAgent.onEvent(appContext, "OUTPUT_FONT_TYPE_" + isTextUsed);
 
         int totalDuration = mMediaDB.getTotalDuration();
         // Durations are in milliseconds and upper bounds are inclusive. 10000 counts as under 10
         // s, and 10001 falls in the 10 s to 30 s bucket.
         if (totalDuration <=10000) {
-        	c_2.a(appContext, "OUTPUT_DURATION_UNDER_10S");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_UNDER_10S");
 		}
         else if (totalDuration>10000&&totalDuration<=30000) {
-        	c_2.a(appContext, "OUTPUT_DURATION_10S_30S");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_10S_30S");
         }
         else if (totalDuration>30000&&totalDuration<=60000) {
-        	c_2.a(appContext, "OUTPUT_DURATION_30S_60S");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_30S_60S");
         }
         else if (totalDuration>60000&&totalDuration<=300000) {
-        	c_2.a(appContext, "OUTPUT_DURATION_60S_5MIN");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_60S_5MIN");
         }
         else {
-        	c_2.a(appContext, "OUTPUT_DURATION_5MIN_BEYOND");
+        	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_5MIN_BEYOND");
 		}
         
         for (MediaClip clip : mMediaDB.getClipArray()) {
@@ -730,7 +730,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 		}
 		
     	String pathResultReName = pathResult.toUpperCase();
-    	c_2.a(appContext, pathResultReName);
+    	MobclickAgent.onEvent(appContext, pathResultReName);
     }
     
     /**
