@@ -60,9 +60,9 @@ public class ExportActivity extends BaseActivity implements OnClickListener, OnI
 		new Thread() {
 			@Override
 			public void run() {
-				primaryFiles = FileListAdapter.listFiles(new File(PathManager.getOutputDir(0)));
-				secondaryFiles = FileListAdapter.listFiles(new File(PathManager.getOutputDir(1)));
-				otherFiles = FileListAdapter.listFiles(new File(PathManager.getOutputDir(2)));
+				primaryFiles = FileListAdapter.listFiles(new File(PathManager.getProjectPath(5)));
+				secondaryFiles = FileListAdapter.listFiles(new File(PathManager.getProjectPath(6)));
+				otherFiles = FileListAdapter.listFiles(new File(PathManager.getProjectPath(7)));
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

@@ -45,6 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.main_output_files:
 			startActivity(new Intent(this, ExportActivity.class));
+			break;
 		case R.id.main_stickers:
 			startActivity(new Intent(this, EmojiSettingActivity.class));
 			break;

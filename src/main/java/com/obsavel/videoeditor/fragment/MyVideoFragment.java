@@ -30,7 +30,7 @@ public class MyVideoFragment extends Fragment implements OnItemClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		adapter.setData(FileListAdapter.listFiles(new File(PathManager.getOutputDir())));
+		adapter.setData(FileListAdapter.listFiles(new File(PathManager.getProjectPath(5))));
 	}
 
 	/** Opens the video with the system viewer. */

@@ -8,8 +8,11 @@ import java.io.File;
  */
 public class PathManager {
 	private static final String APP_FOLDER = "VideoStarMaker";
-	/** Folder of each type: 0 the app's folder itself, 1 music, 2 records (captures), 3 projects. */
-	private static final String[] FOLDERS = {"", "Music", "Record", "Project"};
+	/**
+	 * Folder of each type: 0 the app's folder itself, 1 music, 2 records (captures), 3 projects,
+	 * 4 drafts, then the output folders: 5 videos, 6 audio, 7 other files.
+	 */
+	private static final String[] FOLDERS = {"", "Music", "Record", "Project", "Draft", "Video", "Audio", "Other"};
 	private static String storagePath;
 
 	/** The storage the folders are on; null until the paths are set again. */

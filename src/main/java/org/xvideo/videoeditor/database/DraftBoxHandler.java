@@ -21,7 +21,7 @@ public class DraftBoxHandler {
 	private File current;
 
 	private File getDraftDir() {
-		return new File(PathManager.getDraftDir());
+		return new File(PathManager.getProjectPath(4));
 	}
 
 	/** Makes the draft folder. */

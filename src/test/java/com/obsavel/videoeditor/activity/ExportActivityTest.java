@@ -29,7 +29,7 @@ public class ExportActivityTest {
 
 	@Test
 	public void listsRenamesAndDeletesOutputFiles() throws Exception {
-		File video = new File(PathManager.getOutputDir(0), "clip.mp4");
+		File video = new File(PathManager.getProjectPath(5), "clip.mp4");
 		video.getParentFile().mkdirs();
 		video.createNewFile();
 		ExportActivity screen = Robolectric.buildActivity(ExportActivity.class,
@@ -50,6 +50,7 @@ public class ExportActivityTest {
 		File renamed = new File(video.getParent(), "beach.mp4");
 		assertTrue(renamed.exists() && !video.exists());
 		assertEquals(renamed.getPath(), screen.adapter.getItem(0).get("path"));
+		assertTrue(MainActivity.filesChanged);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -34,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.xvideo.videoeditor.database.DraftBoxHandler;
+import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
 
@@ -47,7 +49,7 @@ public class MyStudioActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		video = new File(PathManager.getOutputDir(), "trip.mp4");
+		video = new File(PathManager.getProjectPath(5), "trip.mp4");
 		video.getParentFile().mkdirs();
 		video.createNewFile();
 	}
@@ -99,6 +101,7 @@ public class MyStudioActivityTest {
 	@Test
 	public void exportDeletesDraftReportsAndCountsRatePrompt() {
 		MediaDatabase project = new MediaDatabase("p", "n");
+		project.addClip(new MediaClip());
 		project.getSoundList().add(new SoundEntity());
 		DraftBoxHandler box = VideoEditorApplication.getInstance().getDraftBoxHandler();
 		box.prepare();
@@ -107,6 +110,7 @@ public class MyStudioActivityTest {
 		prefs.edit().putBoolean("evaluate_tiplater", true).putInt("evaluate_tiplater_count", 3).commit();
 		open(exportIntent().putExtra("date", project));
 		assertTrue(MainActivity.exportFinished);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getAbsolutePath()));
 		assertTrue(box.getDrafts().isEmpty());
 		assertTrue(ShareActivity.musicUsed);
 		assertEquals(4, prefs.getInt("evaluate_tiplater_count", 0));
