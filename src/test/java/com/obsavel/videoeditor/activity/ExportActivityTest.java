@@ -30,7 +30,6 @@ public class ExportActivityTest {
 	@Test
 	public void listsRenamesAndDeletesOutputFiles() throws Exception {
 		File video = new File(PathManager.getProjectPath(5), "clip.mp4");
-		video.getParentFile().mkdirs();
 		video.createNewFile();
 		ExportActivity screen = Robolectric.buildActivity(ExportActivity.class,
 				MainActivityTest.tapEntry(R.id.main_output_files)).setup().get();

@@ -50,7 +50,6 @@ public class MyStudioActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		video = new File(PathManager.getProjectPath(5), "trip.mp4");
-		video.getParentFile().mkdirs();
 		video.createNewFile();
 	}
 
