@@ -46,6 +46,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.main_guide:
 			startActivity(new Intent(this, FuncGuideActivity.class));
 			break;
+		case R.id.main_settings:
+			startActivity(new Intent(this, SettingActivity.class));
+			break;
 		default:
 			break;
 		}

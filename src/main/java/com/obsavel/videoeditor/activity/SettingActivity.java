@@ -210,11 +210,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         copyText += "\nAndroidOS:" + DeviceUtil.getOsVersion() + "(" + DeviceUtil.getSdkVersion() + ")";
 
                         // The screen size is initialised lazily when either dimension is still 0.
-                        if (DeviceUtil.getScreenHeight(context) == 0 || DeviceUtil.getScreenWidth(context) == 0) {
+                        if (VideoEditorApplication.screenHeight == 0 || VideoEditorApplication.screenWidth == 0) {
                             DeviceUtil.initScreenSize(context);
                         }
                         //android real widthHeight
-                        copyText += "\nwidthHeight=" + DeviceUtil.getScreenWidth(context) + "*" + DeviceUtil.getScreenHeight(context);
+                        copyText += "\nwidthHeight=" + VideoEditorApplication.screenWidth + "*" + VideoEditorApplication.screenHeight;
                         //continue collect cpu info
                         copyText += "\ncurCpuName:" + DeviceUtil.getCpuName();
                         copyText += "\ncoreNum:" + DeviceUtil.getCpuCoreCount();
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         copyText += DebugInfoUtil.getDebugInfo(context);
 
                         copyText += "\nphoneNet=" + DeviceUtil.getNetworkType(context) + "\n";
-                        ToastUtil.showToastWithDuration(copyText, -1, 10000);
+                        ToastUtil.show(copyText, -1, 10000);
                     } catch (Exception e) {
                     }
                 } else {
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     // This flips a static flag. It affects the whole process until it is toggled
                     // again or the process restarts.
                     ConfigServer.isConnRelUrl = !ConfigServer.isConnRelUrl;
-                    ToastUtil.showToast(ConfigServer.isConnRelUrl ? "Release URL Open!" : "Release URL Close!");
+                    ToastUtil.show(ConfigServer.isConnRelUrl ? "Release URL Open!" : "Release URL Close!", -1, 0);
                     // Returning false leaves the long press unconsumed. A click listener on the
                     // same view would still run on release.
                     return false;
@@ -327,10 +327,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     boolean advFacebook = AdPreferences.isFacebookAdBlocked(context);
                     if (advFacebook) {
                         AdPreferences.setFacebookAdBlocked(context, false);
-                        ToastUtil.showToast("展示facebook广告，获取不到时再展示solo广告");
+                        ToastUtil.show("展示facebook广告，获取不到时再展示solo广告", -1, 0);
                     } else {
                         AdPreferences.setFacebookAdBlocked(context, true);
-                        ToastUtil.showToast("屏蔽facebook广告，只展示solo广告");
+                        ToastUtil.show("屏蔽facebook广告，只展示solo广告", -1, 0);
                     }
 
                     return false;
@@ -933,6 +933,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 reportDefaultLanguage();
                                 break;
                         }
+                        sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case modePush:
                         switch (checkedId) {
@@ -1025,13 +1026,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 break;
                             case R.id.rb_2:
                                 PrefsHelper.setExportMode(context, 2);
-                                break;
-                        }
-                        switch (settingMode) {
-                            case modeLanguage:
-                                sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
-                                break;
-                            default:
                                 break;
                         }
                         break;
