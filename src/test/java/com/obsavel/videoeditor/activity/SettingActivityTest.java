@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.ConfigServer;
@@ -208,6 +209,10 @@ public class SettingActivityTest {
 		view(R.id.setting_follow_wechat).performClick();
 		assertEquals(screen.getString(R.string.join_wechat_way, PrefsHelper.getWechatAccount()),
 				text(dialog(), R.id.tv_dialog_message));
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		screen = open();
+		assertEquals(View.GONE, view(R.id.setting_follow_twitter).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.setting_follow_qq).getVisibility());
 	}
 
 	@Test
