@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.xvideo.videoeditor.database.DraftBoxHandler;
+
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
  * {@link #getInstance()}.
@@ -39,6 +41,7 @@ public class VideoEditorApplication extends Application {
 	/** Screen size in px, set at start. */
 	public static int screenWidth;
 	public static int screenHeight;
+	private final DraftBoxHandler draftBoxHandler = new DraftBoxHandler();
 	/** This app on the store: its package and its page, which also sells pro. */
 	public static String marketPackageName = "com.videostar.maker.star";
 	public static String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + marketPackageName;
@@ -253,5 +256,8 @@ public class VideoEditorApplication extends Application {
 			part.delete();
 			return false;
 		}
+	/** The draft box: the projects kept as drafts. */
+	public DraftBoxHandler getDraftBoxHandler() {
+		return draftBoxHandler;
 	}
 }
