@@ -256,6 +256,8 @@ public class VideoEditorApplication extends Application {
 			part.delete();
 			return false;
 		}
+	}
+
 	/** The draft box: the projects kept as drafts. */
 	public DraftBoxHandler getDraftBoxHandler() {
 		return draftBoxHandler;

@@ -69,6 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.main_screenshot:
 			openChooser("video", "shot", "false");
+			break;
 		case R.id.main_settings:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
