@@ -40,6 +40,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_my_studio:
+			startActivity(new Intent(this, MyStudioActivity.class));
+			break;
+		case R.id.main_output_files:
+			startActivity(new Intent(this, ExportActivity.class));
+			break;
+		case R.id.main_stickers:
+			startActivity(new Intent(this, EmojiSettingActivity.class));
+			break;
+		case R.id.main_guide:
+			startActivity(new Intent(this, FuncGuideActivity.class));
+			break;
 		default:
 			break;
 		}
