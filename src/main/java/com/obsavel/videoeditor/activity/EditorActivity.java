@@ -1,19 +1,70 @@
 package com.obsavel.videoeditor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
-/** The editor the other screens hand a project to. */
-public class EditorActivity extends BaseActivity {
+import com.videostar.maker.star.R;
+
+import org.stagex.danmaku.helper.SystemUtility;
+import org.xvideo.videoeditor.database.MediaDatabase;
+
+/**
+ * The editor hub: shows the project it was given (clip count and total length) and opens its
+ * screens, each for its result; a result that brings a project back ("serializableImgData")
+ * replaces this one.
+ */
+public class EditorActivity extends BaseActivity implements View.OnClickListener {
 	/** The live editor, or null. */
 	public static EditorActivity instance;
 	/** Analytics events by FilterIdUtil.getTransitionIndex; entry 0 is no transition. */
 	public static String[] transitionEvents = {"OUTPUT_TRANSITION_NONE", "OUTPUT_TRANSITION_FADE",
 			"OUTPUT_TRANSITION_SLIDE", "OUTPUT_TRANSITION_ZOOM", "OUTPUT_TRANSITION_WIPE"};
+	private MediaDatabase mediaDatabase;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		setContentView(R.layout.activity_editor);
+		mediaDatabase = (MediaDatabase) getIntent().getSerializableExtra("serializableImgData");
+		for (int id : new int[] { R.id.editor_add_clips, R.id.editor_clips, R.id.editor_draw, R.id.editor_voice }) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showSummary();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.editor_clips: {
+			Intent intent = new Intent(this, EditorMomentsActivity.class);
+			intent.putExtra("serializableImgData", mediaDatabase);
+			startActivityForResult(intent, 0);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		MediaDatabase returned = data == null ? null
+				: (MediaDatabase) data.getSerializableExtra("serializableImgData");
+		if (returned != null) {
+			mediaDatabase = returned;
+			showSummary();
+		}
+	}
+
+	/** Shows the clip count and the total length of the project. */
+	private void showSummary() {
+		((TextView) findViewById(R.id.editor_summary)).setText(getString(R.string.editor_summary,
+				mediaDatabase.getClipArray().size(),
+				SystemUtility.getTimeMinSecFormt(mediaDatabase.getTotalDuration())));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.ClipManager;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.entity.EditorClip;
-import com.obsavel.videoeditor.filter.FilterIdUtil;
+import com.obsavel.videoeditor.fx.FilterIdUtil;
 import com.obsavel.videoeditor.image.ImageRotator;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
@@ -255,8 +255,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 			// Rotating or deleting is refused while the video preview is playing.
 			if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE && glPlayer != null
 					&& glPlayer.isPlaying()) {
-				ToastUtil.showToast(R.string.voice_info1,
-						0);
+				ToastUtil.show(R.string.voice_info1);
 			} else {
 				zoomImageView.rotate();
 			}
@@ -264,8 +263,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 		case R.id.btnDelete:
 			if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE && glPlayer != null
 					&& glPlayer.isPlaying()) {
-				ToastUtil.showToast(R.string.voice_info1,
-						0);
+				ToastUtil.show(R.string.voice_info1);
 			} else {
 				showDeleteConfirm(context);
 			}
@@ -544,9 +542,9 @@ public class EditorPhotoActivity extends BaseActivity implements
 	 */
 	private void seekToTime(float time) {
 		if (glPlayer != null && fxController != null) {
-			int tmp_cur_clip_index = fxController.getClipIndex(time);
-			ArrayList<EditorClip> editorClipArr = fxController.getEditorData()
-					.getClipList();
+			int tmp_cur_clip_index = fxController.clipIndexAt(time);
+			ArrayList<EditorClip> editorClipArr = fxController.getMediaDatabase()
+					.getClips();
 			if (editorClipArr == null) {
 				return;
 			}
@@ -623,11 +621,11 @@ public class EditorPhotoActivity extends BaseActivity implements
 							+ cur_time);
 					Integer curIndex = Integer
 							.valueOf(fxController
-									.getClipIndex(curTime));
+									.clipIndexAt(curTime));
 					//当前片段发生变化
 					if (currentFxIndex != curIndex) {
 						ArrayList<EditorClip> editorClipArr = fxController
-								.getEditorData().getClipList();
+								.getMediaDatabase().getClips();
 						//当前片段索引正常
 						if (currentFxIndex >= 0 && editorClipArr.size() - 1 >= currentFxIndex) {
 							if (curIndex >= 0 && editorClipArr.size() - 1 >=curIndex) {
@@ -666,8 +664,8 @@ public class EditorPhotoActivity extends BaseActivity implements
 				case 8:
 						if (pendingPlay) {
 							fxController
-									.setMediaDatabase(editDatabase);
-							fxController.refresh(
+									.loadMediaDatabase(editDatabase);
+							fxController.refreshClips(
 									true,
 									0);
 							glPlayer.setPlayState(1);

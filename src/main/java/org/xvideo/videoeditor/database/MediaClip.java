@@ -19,6 +19,10 @@ public class MediaClip implements Serializable {
 	public boolean isAppendClip;
 	public int video_rotate;
 	public boolean rotate_changed;
+	/** Zoom over the size that fits the square, and offset of the picture's centre as fractions of the square's side. */
+	public float zoomScale = 1f;
+	public float zoomOffsetX;
+	public float zoomOffsetY;
 	/** Sound recorded with the clip by the camera. */
 	public SoundEntity videoSound;
 	public FxFilterInfo fxFilterEntity = new FxFilterInfo();

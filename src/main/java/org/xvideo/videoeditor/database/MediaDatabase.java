@@ -254,7 +254,7 @@ public class MediaDatabase implements Serializable {
 		return made == null ? null : made.get(path);
 	}
 
-	private static Bitmap makeThumbnail(MediaClip clip) {
+	public static Bitmap makeThumbnail(MediaClip clip) {
 		try {
 			if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
