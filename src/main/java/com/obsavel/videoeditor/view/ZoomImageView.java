@@ -21,9 +21,12 @@ public class ZoomImageView extends ImageView {
 	private final ScaleGestureDetector scaleDetector;
 	/** Rotation the clip had when the view was made, in degrees. */
 	private final int startRotation;
-	/** Rotation added here, zoom over the fitted size, and offset of the picture's centre in px. */
+	/**
+	 * Rotation added here, zoom over the fitted size, and offset of the picture's centre as
+	 * fractions of the square's side; zoom and offset start from the clip's stored state.
+	 */
 	private int rotation;
-	private float zoom = 1f;
+	private float zoom;
 	private float offsetX, offsetY;
 	private float lastX, lastY;
 	/** Size of the shown picture as fractions of the square's sides. */
@@ -32,6 +35,9 @@ public class ZoomImageView extends ImageView {
 	public ZoomImageView(Context context, MediaClip clip, AttributeSet attrs) {
 		super(context, attrs);
 		startRotation = clip.video_rotate;
+		zoom = clip.zoomScale;
+		offsetX = clip.zoomOffsetX;
+		offsetY = clip.zoomOffsetY;
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context,
 				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -64,8 +70,8 @@ public class ZoomImageView extends ImageView {
 		float x = event.getX(i), y = event.getY(i);
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
 				&& !scaleDetector.isInProgress()) {
-			offsetX += x - lastX;
-			offsetY += y - lastY;
+			offsetX += (x - lastX) / getWidth();
+			offsetY += (y - lastY) / getHeight();
 			updateMatrix();
 		}
 		lastX = x;
@@ -81,8 +87,8 @@ public class ZoomImageView extends ImageView {
 
 	/**
 	 * Writes the state into the clip: its rotation, and the zoom and offset of the picture in the
-	 * square (offsets as fractions of the square's side). For the preview copy the values the
-	 * renderer reads from EditorPhotoActivity are set as well.
+	 * square. For the preview copy the values the renderer reads from EditorPhotoActivity are set
+	 * as well.
 	 */
 	public MediaClip applyToClip(MediaClip clip, boolean preview) {
 		clip.video_rotate = (startRotation + rotation) % 360;
@@ -90,13 +96,13 @@ public class ZoomImageView extends ImageView {
 			clip.rotate_changed = true;
 		}
 		clip.zoomScale = zoom;
-		clip.zoomOffsetX = offsetX / getWidth();
-		clip.zoomOffsetY = offsetY / getHeight();
+		clip.zoomOffsetX = offsetX;
+		clip.zoomOffsetY = offsetY;
 		if (preview) {
 			EditorPhotoActivity.scaleX = shownWidth;
 			EditorPhotoActivity.scaleY = shownHeight;
-			EditorPhotoActivity.offsetX = clip.zoomOffsetX;
-			EditorPhotoActivity.offsetY = clip.zoomOffsetY;
+			EditorPhotoActivity.offsetX = offsetX;
+			EditorPhotoActivity.offsetY = offsetY;
 		}
 		return clip;
 	}
@@ -119,7 +125,7 @@ public class ZoomImageView extends ImageView {
 		m.postTranslate(-dw / 2f, -dh / 2f);
 		m.postRotate(rotation);
 		m.postScale(scale, scale);
-		m.postTranslate(w / 2f + offsetX, h / 2f + offsetY);
+		m.postTranslate(w / 2f + offsetX * getWidth(), h / 2f + offsetY * getHeight());
 		setImageMatrix(m);
 	}
 }

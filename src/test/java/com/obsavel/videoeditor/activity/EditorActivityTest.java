@@ -92,6 +92,21 @@ public class EditorActivityTest {
 		return projectOf(shadowOf(photo).getResultIntent()).getClip(position);
 	}
 
+	/** Sends a touch event with a pointer at each x, y pair. */
+	private static void touch(View view, int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	@Test
 	public void editorShowsProjectAndTakesTheReturnedOne() {
 		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, with(project)).setup().get();
@@ -141,13 +156,18 @@ public class EditorActivityTest {
 
 		photo = photo(project, 0);
 		image = (ImageView) ((ViewGroup) photo.findViewById(R.id.llmoment)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + image.getWidth() / 4f, 10, 0));
+		// A pinch from 300 to 450 px apart zooms by 1.5; then one finger drags by a quarter of the square.
+		touch(image, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 50, 200, 50);
+		touch(image, MotionEvent.ACTION_MOVE, 0, 50, 300, 50);
+		touch(image, MotionEvent.ACTION_MOVE, -75, 50, 375, 50);
+		touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -75, 50, 375, 50);
+		touch(image, MotionEvent.ACTION_MOVE, -75 + image.getWidth() / 4f, 50);
 		photo.findViewById(R.id.btnRotate).performClick();
 		photo.findViewById(R.id.btn_photonext).performClick();
 		MediaClip clip = returnedClip(photo, 0);
 		assertEquals(180, clip.video_rotate);
+		assertEquals(1.5f, clip.zoomScale, 0.01f);
 		assertEquals(0.25f, clip.zoomOffsetX, 0.01f);
 		assertTrue(photo.isFinishing());
 	}
