@@ -109,6 +109,7 @@ public class EditorChooseActivityNewTest {
 	private android.app.Application app;
 	private File root;
 	private EditorChooseActivityNew chooser;
+	private EditorActivity editor;
 
 	@Before
 	public void setUp() throws Exception {
@@ -328,7 +329,7 @@ public class EditorChooseActivityNewTest {
 		assertTrue(chooser.isFinishing());
 	}
 
-	/** The chooser as the editor's add clips opens it: a project of p1 and the editor's own closing clip p2. */
+	/** The chooser as the editor's add clips opens it, for a project of p1 and the editor's own closing clip p2. */
 	private Intent fromEditor() {
 		MediaDatabase given = new MediaDatabase(root.getPath(), root.getPath());
 		given.addClip(path("Pictures", "p1.jpg"));
@@ -336,8 +337,10 @@ public class EditorChooseActivityNewTest {
 		tail.path = path("Pictures", "p2.jpg");
 		tail.isAppendClip = true;
 		given.addClip(tail);
-		return new Intent(app, EditorChooseActivityNew.class).putExtra("serializableImgData", given)
-				.putExtra("load_type", "image/video").putExtra("bottom_show", "true").putExtra("editortype", "editor_video");
+		editor = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("serializableImgData", given)
+				.putExtra("load_type", "image/video").putExtra("editor_type", "editor_video")).setup().get();
+		editor.findViewById(R.id.editor_add_clips).performClick();
+		return shadowOf(editor).getNextStartedActivity();
 	}
 
 	private static List<String> pathsOf(MediaDatabase project) {
@@ -447,5 +450,6 @@ public class EditorChooseActivityNewTest {
 		assertEquals(app.getString(R.string.draft_saved), ShadowToast.getTextOfLatestToast());
 		started(MyStudioActivity.class);
 		assertTrue(chooser.isFinishing());
+		assertTrue(editor.isFinishing());
 	}
 }
