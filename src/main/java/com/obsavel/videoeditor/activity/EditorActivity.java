@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.videostar.maker.star.R;
 
 import org.stagex.danmaku.helper.SystemUtility;
@@ -52,6 +53,17 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent(this, EditorMomentsActivity.class);
 			intent.putExtra("serializableImgData", mediaDatabase);
 			startActivityForResult(intent, 0);
+			break;
+		}
+		case R.id.editor_voice: {
+			// The voice-over screen previews in a square as wide as the screen and returns with result 6.
+			Intent intent = new Intent(this, ConfigVoiceActivity.class);
+			intent.putExtra("serializableImgData", mediaDatabase);
+			intent.putExtra("glWidthEditor", VideoEditorApplication.screenWidth);
+			intent.putExtra("glHeightEditor", VideoEditorApplication.screenWidth);
+			intent.putExtra("editorRenderTime", 0f);
+			intent.putExtra("editorClipIndex", 0);
+			startActivityForResult(intent, 6);
 			break;
 		}
 		default:

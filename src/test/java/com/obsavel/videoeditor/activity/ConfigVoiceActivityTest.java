@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +55,8 @@ public class ConfigVoiceActivityTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 	private Application app;
 	private MediaDatabase db;
+	private EditorActivity editor;
+	private ShadowActivity.IntentForResult voiceIntent;
 	private ConfigVoiceActivity activity;
 	private VoiceTimelineView timeline;
 
@@ -73,12 +76,20 @@ public class ConfigVoiceActivityTest {
 		}
 	}
 
-	/** Opens the screen with the extras EditorActivity sends, cursor at renderTime s. */
-	private void open(float renderTime) {
-		Intent intent = new Intent(app, ConfigVoiceActivity.class).putExtra("serializableImgData", db)
-				.putExtra("glWidthEditor", 320).putExtra("glHeightEditor", 240)
-				.putExtra("editorRenderTime", renderTime).putExtra("editorClipIndex", 0);
-		activity = Robolectric.buildActivity(ConfigVoiceActivity.class, intent).setup().windowFocusChanged(true).get();
+	/** Opens the screen from the editor's voice entry. */
+	private void open() {
+		editor = Robolectric.buildActivity(EditorActivity.class,
+				new Intent(app, EditorActivity.class).putExtra("serializableImgData", db)).setup().get();
+		openFromEditor();
+	}
+
+	private void openFromEditor() {
+		editor.findViewById(R.id.editor_voice).performClick();
+		voiceIntent = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).clearNextStartedActivities();
+		assertEquals(6, voiceIntent.requestCode);
+		activity = Robolectric.buildActivity(ConfigVoiceActivity.class, voiceIntent.intent).setup()
+				.windowFocusChanged(true).get();
 		idle(0);
 		timeline = activity.findViewById(R.id.conf_timeline_view);
 	}
@@ -124,7 +135,7 @@ public class ConfigVoiceActivityTest {
 	@Test
 	public void previewFollowsTicksTapPausesScrollSeeks() {
 		addVoice();
-		open(0f);
+		open();
 		view(R.id.conf_btn_preview).performClick();
 		idle(1500);
 		assertEquals(1500, timeline.getMsecForTimeline(), 100);
@@ -148,7 +159,7 @@ public class ConfigVoiceActivityTest {
 	public void holdingRecordGrowsAndSavesVoiceTooShortIsDropped() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		open(0f);
+		open();
 		View record = view(R.id.conf_add_music);
 		touch(record, MotionEvent.ACTION_DOWN, 0);
 		for (int i = 0; i < 12; i++) {
@@ -176,7 +187,7 @@ public class ConfigVoiceActivityTest {
 
 	@Test
 	public void recordWithoutStorageOrMicrophoneToastsAndKeepsNothing() {
-		open(0f);
+		open();
 		assertRecordRefused(Environment.MEDIA_REMOVED, R.string.unvailable_sd);
 		assertRecordRefused(Environment.MEDIA_MOUNTED, R.string.disallow_record_tips);
 	}
@@ -242,7 +253,7 @@ public class ConfigVoiceActivityTest {
 	@Test
 	public void pickedAudioIsPlacedAtCursorCancelResetsNoSpaceToasts() {
 		Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
-		open(0f);
+		open();
 		addAudio(true);
 		assertEquals(1, voices().size());
 		assertEquals(AUDIO, voices().get(0).local_path);
@@ -266,7 +277,7 @@ public class ConfigVoiceActivityTest {
 	@Test
 	public void selectedVoiceMovesResizesSetsVolumeMutesAndDeletes() {
 		addVoice();
-		open(0f);
+		open();
 		view(R.id.conf_btn_preview).performClick();
 		idle(1200);
 		view(R.id.conf_preview_container).performClick();
@@ -303,24 +314,25 @@ public class ConfigVoiceActivityTest {
 	}
 
 	@Test
-	public void nextKeepsVoicesBackRestoresThem() {
+	public void backRestoresTheVoicesNextKeepsThem() {
 		addVoice();
-		open(2f);
-		view(R.id.conf_del_music).performClick();
-		confirmLatestDialog();
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(6, shadowOf(activity).getResultCode());
-		MediaDatabase back = (MediaDatabase) shadowOf(activity).getResultIntent().getSerializableExtra("serializableImgData");
-		assertEquals(1, back.getVoiceList().size());
-
-		db = back;
-		open(2f);
-		view(R.id.conf_del_music).performClick();
-		confirmLatestDialog();
-		view(R.id.rl_next).performClick();
-		assertEquals(6, shadowOf(activity).getResultCode());
-		assertTrue(activity.isFinishing());
-		assertEquals(0, ((MediaDatabase) shadowOf(activity).getResultIntent()
-				.getSerializableExtra("serializableImgData")).getVoiceList().size());
+		open();
+		for (int key : new int[] { KeyEvent.KEYCODE_BACK, 0 }) {
+			drag(200, 125); // onto the voice, at 1.5 s
+			view(R.id.conf_del_music).performClick();
+			confirmLatestDialog();
+			if (key == KeyEvent.KEYCODE_BACK) {
+				activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			} else {
+				view(R.id.rl_next).performClick();
+			}
+			assertTrue(activity.isFinishing());
+			assertEquals(6, shadowOf(activity).getResultCode());
+			Intent result = shadowOf(activity).getResultIntent();
+			db = (MediaDatabase) result.getSerializableExtra("serializableImgData");
+			assertEquals(key == KeyEvent.KEYCODE_BACK ? 1 : 0, voices().size());
+			shadowOf(editor).receiveResult(voiceIntent.intent, 6, result);
+			openFromEditor();
+		}
 	}
 }
