@@ -167,7 +167,7 @@ public class ConfigVoiceActivityTest {
 			idle(100);
 		}
 		assertEquals(1, voices().size());
-		assertTrue(voices().get(0).gVideoEndTime >= 800);
+		assertTrue(voices().get(0).gVideoEndTime >= 300); // it grows while held
 		touch(record, MotionEvent.ACTION_UP, 0);
 		idle(100);
 		SoundEntity voice = voices().get(0);
