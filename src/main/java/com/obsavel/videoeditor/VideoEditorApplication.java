@@ -3,6 +3,8 @@ package com.obsavel.videoeditor;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import org.xvideo.videoeditor.database.PaintDraftHandler;
+
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
  * {@link #getInstance()}.
@@ -24,5 +26,15 @@ public class VideoEditorApplication extends Application {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
+	}
+
+	private PaintDraftHandler paintDraftHandler;
+
+	/** The drawing drafts. */
+	public synchronized PaintDraftHandler getPaintDraftHandler() {
+		if (paintDraftHandler == null) {
+			paintDraftHandler = new PaintDraftHandler(this);
+		}
+		return paintDraftHandler;
 	}
 }

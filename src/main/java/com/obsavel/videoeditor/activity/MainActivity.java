@@ -40,6 +40,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_draw:
+			startActivity(new Intent(this, PaintPadActivity.class).putExtra("type", "isFromMainActivity"));
+			break;
 		default:
 			break;
 		}

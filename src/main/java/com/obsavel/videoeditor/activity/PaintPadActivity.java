@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.ClipAdapter;
@@ -223,7 +223,7 @@ public class PaintPadActivity extends BaseActivity implements
 				switch (ret) {
 				case 1:
 					// too big
-					ToastUtil.showToast(
+					ToastUtil.show(
 							getResources().getString(
 									R.string.too_big_video), -1,
 							1);
@@ -231,12 +231,12 @@ public class PaintPadActivity extends BaseActivity implements
 				case 2:
 					// 格式不支持
 				case 3:
-					ToastUtil.showToast(getResources().getString(
+					ToastUtil.show(getResources().getString(
 							R.string.unregnizeformat), -1,
 							1);
 					break;
 				case 4:
-					ToastUtil.showToastRes(
+					ToastUtil.show(
 							R.string.exceed_cliplimit, -1, 1);
 					break;
 				default:
@@ -256,7 +256,7 @@ public class PaintPadActivity extends BaseActivity implements
 					}else {
 						startActivity(intent);
 					}
-					c_2.a(PaintPadActivity.this, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
+					MobclickAgent.onEvent(PaintPadActivity.this, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
 					PaintPadActivity.this.finish();
 					break;
 				}
@@ -316,7 +316,7 @@ public class PaintPadActivity extends BaseActivity implements
 				switch (ret) {
 				case 1:
 					// too big
-					ToastUtil.showToast(
+					ToastUtil.show(
 							getResources().getString(
 									R.string.too_big_video), -1,
 							1);
@@ -324,12 +324,12 @@ public class PaintPadActivity extends BaseActivity implements
 				case 2:
 					// 格式不支持
 				case 3:
-					ToastUtil.showToast(getResources().getString(
+					ToastUtil.show(getResources().getString(
 							R.string.unregnizeformat), -1,
 							1);
 					break;
 				case 4:
-					ToastUtil.showToastRes(
+					ToastUtil.show(
 							R.string.exceed_cliplimit, -1, 1);
 					break;
 				default:
@@ -482,7 +482,7 @@ public class PaintPadActivity extends BaseActivity implements
 						newColorPanel.setColor(color);
 
 						// 记录画笔颜色
-						LogUtil.log("pencolor", 	paintView.getPenColor()	+ "onColorChanged");
+						LogUtil.debug("pencolor", 	paintView.getPenColor()	+ "onColorChanged");
 					}
 				});
 
@@ -513,9 +513,9 @@ public class PaintPadActivity extends BaseActivity implements
 
 			@Override
 			public void onDeleteFinish() {
-				LogUtil.log("cxs","tx_allClip_time = "+
+				LogUtil.debug("cxs","tx_allClip_time = "+
 				mediaDB.getTotalDuration());
-				LogUtil.log("cxs","mMediaDB.getClipArray() = "+
+				LogUtil.debug("cxs","mMediaDB.getClipArray() = "+
 				mediaDB.getClipArray().size());
 				//更新左下角works按钮选中状态
 				if (mediaDB.getClipArray().size() == 0) {
@@ -664,7 +664,7 @@ public class PaintPadActivity extends BaseActivity implements
 			public void onClick(View v) {
 				hideAllMenus();
 				// umeng tongji
-				c_2.a(PaintPadActivity.this, "CLICK_NEW_PAINTPAD");
+				MobclickAgent.onEvent(PaintPadActivity.this, "CLICK_NEW_PAINTPAD");
 
 				OnClickListener saveListener = new OnClickListener() {
 
@@ -674,13 +674,13 @@ public class PaintPadActivity extends BaseActivity implements
 						// Saving needs some history or a loaded draft. An untouched blank canvas
 						// only shows a notice.
 						if (paintView.canUndo() || paintView.canRedo() || hasDraft) {
-							ToastUtil.showToast(getResources().getString(
+							ToastUtil.show(getResources().getString(
 									R.string.paintdraft_saving), -1,
 									0);
 							sendSaveMessage(2);
 
 						} else {
-							ToastUtil.showToast(getResources().getString(
+							ToastUtil.show(getResources().getString(
 									R.string.paintpad_no_operation), -1,
 									1);
 						}
@@ -709,7 +709,7 @@ public class PaintPadActivity extends BaseActivity implements
 					}
 				};
 				
-				DialogUtil.showChoiceDialog(PaintPadActivity.this,
+				DialogUtil.showConfirmDialog(PaintPadActivity.this,
 						getString(R.string.editor_exit_title),
 						getString(R.string.paintpad_save_current_draft),true,
 						false, 
@@ -726,7 +726,7 @@ public class PaintPadActivity extends BaseActivity implements
 				hideAllMenus();
 
 				// umeng tongji
-				c_2.a(PaintPadActivity.this,
+				MobclickAgent.onEvent(PaintPadActivity.this,
 						"CLICK_INTO_DRAFT_PAINTPAD");
 
 				Intent intent = new Intent();
@@ -757,7 +757,7 @@ public class PaintPadActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				// umeng tongji
-				c_2.a(PaintPadActivity.this,
+				MobclickAgent.onEvent(PaintPadActivity.this,
 						"CLICK_COLOR_SET_DRAW_BACKGROUND");
 				hideAllMenus();
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -839,7 +839,7 @@ public class PaintPadActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				// umeng tongji
-				c_2.a(PaintPadActivity.this,
+				MobclickAgent.onEvent(PaintPadActivity.this,
 						"CLICK_CAMERA_SET_DRAW_BACKGROUND");
 				hideAllMenus();
 				takePhoto();
@@ -852,7 +852,7 @@ public class PaintPadActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				// umeng tongji
-				c_2.a(PaintPadActivity.this,
+				MobclickAgent.onEvent(PaintPadActivity.this,
 						"CLICK_PICTURE_SET_DRAW_BACKGROUND");
 				hideAllMenus();
 				pickPicture();
@@ -1004,7 +1004,7 @@ public class PaintPadActivity extends BaseActivity implements
 		} else {
 
 			// umeng tongji
-			c_2.a(PaintPadActivity.this, "CLICK_PAINTPAD_BACKGROUND_PICKER");
+			MobclickAgent.onEvent(PaintPadActivity.this, "CLICK_PAINTPAD_BACKGROUND_PICKER");
 
 			bgMenuLayout.setVisibility(View.VISIBLE);
 			colorPickerLayout.setVisibility(View.INVISIBLE);
@@ -1033,7 +1033,7 @@ public class PaintPadActivity extends BaseActivity implements
 			bottomButtonGroup.clearCheck();
 
 			// umeng tongji
-			c_2.a(PaintPadActivity.this, "CLICK_NEW_DRAFT_PAINTPAD");
+			MobclickAgent.onEvent(PaintPadActivity.this, "CLICK_NEW_DRAFT_PAINTPAD");
 
 		}
 	}
@@ -1083,7 +1083,7 @@ public class PaintPadActivity extends BaseActivity implements
 			cameraUri = outputUri;
 			u = outputUri;
 		} else {
-			ToastUtil.showToast(getResources().getString(
+			ToastUtil.show(getResources().getString(
 					R.string.unvailable_sd), -1, 1);
 		}
 
@@ -1164,7 +1164,7 @@ public class PaintPadActivity extends BaseActivity implements
 			hideAllMenus();
 		} else {
 			// umeng tongji
-			c_2.a(PaintPadActivity.this, "CLICK_PAINTPAD_PEN_COLOR_PICKER");
+			MobclickAgent.onEvent(PaintPadActivity.this, "CLICK_PAINTPAD_PEN_COLOR_PICKER");
 
 			restorePenPainter();
 			bgMenuLayout.setVisibility(View.INVISIBLE);
@@ -1270,7 +1270,7 @@ public class PaintPadActivity extends BaseActivity implements
 		//添加至绘制片段
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			ToastUtil.showToast(getResources().getString(
+			ToastUtil.show(getResources().getString(
 					R.string.error_sd), -1, 1);
 		} else if (paintView.canUndo() || paintView.canRedo() || hasDraft) {
 			SharedPreferences.Editor editor = this.getSharedPreferences("paintpad_info", Activity.MODE_PRIVATE).edit();
@@ -1281,12 +1281,12 @@ public class PaintPadActivity extends BaseActivity implements
 			// finish.
 			editor.commit();
 
-			ToastUtil.showToast(getResources().getString(R.string.paintdraft_saving), -1, 0);
+			ToastUtil.show(getResources().getString(R.string.paintdraft_saving), -1, 0);
 			sendSaveMessage(1);
 
 		}
 		else if (mediaDB.getClipArray().size() == 0) {
-			ToastUtil.showToast(getResources().getString(
+			ToastUtil.show(getResources().getString(
 					R.string.paintpad_no_operation), -1, 1);
 		}
 		else {
@@ -1308,7 +1308,7 @@ public class PaintPadActivity extends BaseActivity implements
 			editor.putInt("eraserSizeProgress", eraserSizeSeekBar.getProgress());
 			editor.commit();
 
-			c_2.a(PaintPadActivity.this, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
+			MobclickAgent.onEvent(PaintPadActivity.this, "SUCCESS_SAVE_DRAW_INTO_EDITOR");
 			PaintPadActivity.this.finish();
 
 		}
@@ -1478,7 +1478,7 @@ public class PaintPadActivity extends BaseActivity implements
 		File outFile = new File(dirPath);
 		if (!outFile.exists()) {
 			if (!outFile.mkdirs()) {
-				ToastUtil.showToast(getResources().getString(
+				ToastUtil.show(getResources().getString(
 						R.string.error_sd), -1, 1);
 			}
 		}
@@ -1514,11 +1514,11 @@ public class PaintPadActivity extends BaseActivity implements
 						
 						if (!Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
-							ToastUtil.showToast(getResources().getString(
+							ToastUtil.show(getResources().getString(
 									R.string.error_sd), -1, 1);
 							PaintPadActivity.this.finish();
 						} else if (paintView.canUndo() || paintView.canRedo()) {
-							ToastUtil.showToast(getResources().getString(
+							ToastUtil.show(getResources().getString(
 									R.string.paintdraft_saving), -1, 0);
 							sendSaveMessage(3);
 						} else {

@@ -1,0 +1,61 @@
+package org.xvideo.videoeditor.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The drawing drafts, kept in the app's SQLite database; their pictures lie in one folder. */
+public class PaintDraftHandler extends SQLiteOpenHelper {
+	private static final String TABLE = "paint_draft";
+
+	public PaintDraftHandler(Context context) {
+		super(context, "paint_draft.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+				+ " bg_color INTEGER, bg_path TEXT, fg_path TEXT, thumbnail_path TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** The folder of the drafts' pictures, ending with a separator. */
+	public static String getPaintDraftConstructDirPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/1Videoshow/PaintDraft/";
+	}
+
+	/** Stores a draft; backgroundPicturePath is "transparent" when it has no background picture. */
+	public void savePaintDraftData(String name, int backgroundColor, String backgroundPicturePath,
+			String foregroundPath, String thumbnailPath) {
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("bg_color", backgroundColor);
+		values.put("bg_path", backgroundPicturePath);
+		values.put("fg_path", foregroundPath);
+		values.put("thumbnail_path", thumbnailPath);
+		getWritableDatabase().insert(TABLE, null, values);
+	}
+
+	/** The saved drafts, newest first. */
+	public List<PaintDraftEntity> getPaintDraftList() {
+		List<PaintDraftEntity> drafts = new ArrayList<PaintDraftEntity>();
+		Cursor c = getReadableDatabase().query(TABLE,
+				new String[] { "name", "bg_color", "bg_path", "fg_path", "thumbnail_path" },
+				null, null, null, null, "_id DESC");
+		while (c.moveToNext()) {
+			drafts.add(new PaintDraftEntity(c.getString(0), c.getInt(1), c.getString(2),
+					c.getString(3), c.getString(4)));
+		}
+		c.close();
+		return drafts;
+	}
+}
