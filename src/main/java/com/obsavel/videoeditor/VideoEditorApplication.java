@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.obsavel.videoeditor.db.DaoManager;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
 import com.obsavel.videoeditor.util.DeviceUtil;
@@ -45,6 +46,8 @@ public class VideoEditorApplication extends Application {
 	public static boolean isProUser() {
 		return proPurchased;
 	}
+
+	private DaoManager daoManager;
 
 	public static VideoEditorApplication getInstance() {
 		return instance;
@@ -155,5 +158,11 @@ public class VideoEditorApplication extends Application {
 			paintDraftHandler = new PaintDraftHandler(this);
 		}
 		return paintDraftHandler;
+	/** The app's database with its data access objects, opened on first use. */
+	public synchronized DaoManager getDaoManager() {
+		if (daoManager == null) {
+			daoManager = new DaoManager(this);
+		}
+		return daoManager;
 	}
 }

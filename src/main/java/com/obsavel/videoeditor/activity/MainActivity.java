@@ -42,6 +42,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_draw:
 			startActivity(new Intent(this, PaintPadActivity.class).putExtra("type", "isFromMainActivity"));
+		case R.id.main_stickers:
+			startActivity(new Intent(this, EmojiSettingActivity.class));
+			break;
+		case R.id.main_guide:
+			startActivity(new Intent(this, FuncGuideActivity.class));
 			break;
 		default:
 			break;
