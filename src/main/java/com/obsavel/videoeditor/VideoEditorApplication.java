@@ -158,6 +158,8 @@ public class VideoEditorApplication extends Application {
 			paintDraftHandler = new PaintDraftHandler(this);
 		}
 		return paintDraftHandler;
+	}
+
 	/** The app's database with its data access objects, opened on first use. */
 	public synchronized DaoManager getDaoManager() {
 		if (daoManager == null) {
