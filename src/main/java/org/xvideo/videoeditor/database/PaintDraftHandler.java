@@ -5,8 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
+import com.obsavel.videoeditor.manager.PathManager;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,9 @@ public class PaintDraftHandler extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	/** The folder of the drafts' pictures, ending with a separator. */
+	/** The folder of the drafts' pictures in the app's folder, ending with a separator. */
 	public static String getPaintDraftConstructDirPath() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/1Videoshow/PaintDraft/";
+		return PathManager.getProjectPath(0) + File.separator + "PaintDraft" + File.separator;
 	}
 
 	/** Stores a draft; backgroundPicturePath is "transparent" when it has no background picture. */
