@@ -17,6 +17,7 @@ import com.obsavel.videoeditor.util.DeviceUtil;
 import java.io.File;
 
 import org.xvideo.videoeditor.database.PaintDraftHandler;
+import org.xvideo.videoeditor.database.DraftBoxHandler;
 
 /**
  * The application: holds the process-wide settings and helpers the screens reach through
@@ -27,6 +28,7 @@ public class VideoEditorApplication extends Application {
 	/** Screen size in px, set at start. */
 	public static int screenWidth;
 	public static int screenHeight;
+	private final DraftBoxHandler draftBoxHandler = new DraftBoxHandler();
 	/** This app on the store: its package and its page, which also sells pro. */
 	public static String marketPackageName = "com.videostar.maker.star";
 	public static String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + marketPackageName;
@@ -166,5 +168,10 @@ public class VideoEditorApplication extends Application {
 			daoManager = new DaoManager(this);
 		}
 		return daoManager;
+	}
+
+	/** The draft box: the projects kept as drafts. */
+	public DraftBoxHandler getDraftBoxHandler() {
+		return draftBoxHandler;
 	}
 }

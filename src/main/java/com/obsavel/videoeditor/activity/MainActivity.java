@@ -42,6 +42,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_draw:
 			startActivity(new Intent(this, PaintPadActivity.class).putExtra("type", "isFromMainActivity"));
+		case R.id.main_my_studio:
+			startActivity(new Intent(this, MyStudioActivity.class));
+			break;
+		case R.id.main_output_files:
+			startActivity(new Intent(this, ExportActivity.class));
 			break;
 		case R.id.main_stickers:
 			startActivity(new Intent(this, EmojiSettingActivity.class));
