@@ -42,6 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_draw:
 			startActivity(new Intent(this, PaintPadActivity.class).putExtra("type", "isFromMainActivity"));
+			break;
 		case R.id.main_my_studio:
 			startActivity(new Intent(this, MyStudioActivity.class));
 			break;
