@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.videostar.maker.star.R;
 
 import org.stagex.danmaku.helper.SystemUtility;
+import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
@@ -44,6 +45,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			startActivityForResult(intent, 0);
 			break;
 		}
+		case R.id.editor_draw: {
+			Intent intent = new Intent(this, PaintPadActivity.class);
+			intent.putExtra("type", "isFromEditorActivity");
+			intent.putExtra("clips_number", mediaDatabase.getClipArray().size());
+			startActivityForResult(intent, 5);
+			break;
+		}
 		default:
 			break;
 		}
@@ -55,7 +63,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		MediaDatabase returned = data == null ? null
 				: (MediaDatabase) data.getSerializableExtra("serializableImgData");
 		if (returned != null) {
-			mediaDatabase = returned;
+			if (resultCode == 5) {
+				// The paint pad returns only the drawn clips: they are appended to this project.
+				for (MediaClip clip : returned.getClipArray()) {
+					mediaDatabase.addClip(clip);
+				}
+			} else {
+				mediaDatabase = returned;
+			}
 			showSummary();
 		}
 	}

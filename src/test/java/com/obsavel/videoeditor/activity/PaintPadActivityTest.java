@@ -21,9 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.BitmapUtil;
 import com.obsavel.videoeditor.paintviews.PaintView;
 
@@ -157,7 +159,7 @@ public class PaintPadActivityTest {
 	}
 
 	@Test
-	public void nextSavesTheDrawingAndOpensTheEditor() throws Exception {
+	public void nextSavesTheDrawingForTheEditor() throws Exception {
 		tap(R.id.rl_next);
 		assertEquals(pad.getString(R.string.paintpad_no_operation), ShadowToast.getTextOfLatestToast());
 
@@ -172,6 +174,20 @@ public class PaintPadActivityTest {
 		assertEquals(paint.getPenColor(), saved.getPixel(120, 100));
 		assertEquals(1, drafts());
 		assertTrue(pad.isFinishing());
+
+		project = new MediaDatabase(PathManager.getProjectPath(3), VideoEditorApplication.getDraftPath());
+		project.addClip(picture(Color.GREEN));
+		EditorActivity hub = Robolectric.buildActivity(EditorActivity.class,
+				new Intent().putExtra("serializableImgData", project)).setup().get();
+		hub.findViewById(R.id.editor_draw).performClick();
+		Intent draw = shadowOf(hub).getNextStartedActivityForResult().intent;
+		pad = open(draw);
+		stroke();
+		tap(R.id.rl_next);
+		runSave();
+		assertEquals(5, shadowOf(pad).getResultCode());
+		shadowOf(hub).receiveResult(draw, 5, shadowOf(pad).getResultIntent());
+		assertTrue(((TextView) hub.findViewById(R.id.editor_summary)).getText().toString().startsWith("2 "));
 	}
 
 	@Test
