@@ -39,6 +39,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.editor_add_clips: {
+			// The chooser opened without "input" adds to this project and returns it with result 4.
+			Intent intent = new Intent(this, EditorChooseActivityNew.class);
+			intent.putExtra("serializableImgData", mediaDatabase);
+			intent.putExtra("load_type", getIntent().getStringExtra("load_type"));
+			intent.putExtra("editortype", getIntent().getStringExtra("editor_type"));
+			intent.putExtra("bottom_show", "true");
+			startActivityForResult(intent, 4);
+			break;
+		}
 		case R.id.editor_clips: {
 			Intent intent = new Intent(this, EditorMomentsActivity.class);
 			intent.putExtra("serializableImgData", mediaDatabase);
