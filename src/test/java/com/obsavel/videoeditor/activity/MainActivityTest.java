@@ -1,12 +1,11 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -47,11 +46,31 @@ public class MainActivityTest {
 		return Shadows.shadowOf(home).getNextStartedActivity();
 	}
 
-	static void assertOpens(int id, Class<?> screen) {
-		Intent started = tapEntry(id);
-		assertNotNull("entry opened nothing", started);
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		assertTrue(Robolectric.buildActivity(screen.asSubclass(Activity.class), started).setup().get()
-				.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+	/** Each home-screen entry opens its screen with the extras that screen reads, and the screen comes up. */
+	@Test
+	public void everyEntryOpensItsScreen() {
+		Object[][] entries = {
+				{ R.id.main_edit_video, EditorChooseActivityNew.class, "image/video", "editor_video" },
+				{ R.id.main_photo_slideshow, EditorChooseActivityNew.class, "image", "editor_photo" },
+				{ R.id.main_trim, EditorChooseActivityNew.class, "video", "trim" },
+				{ R.id.main_mp3, EditorChooseActivityNew.class, "video", "mp3" },
+				{ R.id.main_compress, EditorChooseActivityNew.class, "video", "compress" },
+				{ R.id.main_screenshot, EditorChooseActivityNew.class, "video", "shot" },
+				{ R.id.main_draw, PaintPadActivity.class, null, null },
+				{ R.id.main_my_studio, MyStudioActivity.class, null, null },
+				{ R.id.main_output_files, ExportActivity.class, null, null },
+				{ R.id.main_stickers, EmojiSettingActivity.class, null, null },
+				{ R.id.main_guide, FuncGuideActivity.class, null, null },
+				{ R.id.main_settings, SettingActivity.class, null, null } };
+		for (Object[] entry : entries) {
+			Intent started = tapEntry((Integer) entry[0]);
+			assertNotNull("entry opened nothing", started);
+			assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+			assertEquals(entry[2], started.getStringExtra("load_type"));
+			assertEquals(entry[3], started.getStringExtra("editortype"));
+			Activity screen = Robolectric.buildActivity(((Class<?>) entry[1]).asSubclass(Activity.class), started)
+					.setup().get();
+			assertFalse(screen.isFinishing());
+		}
 	}
 }
