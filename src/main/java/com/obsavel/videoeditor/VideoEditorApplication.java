@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.xvideo.videoeditor.database.PaintDraftHandler;
 import org.xvideo.videoeditor.database.DraftBoxHandler;
 
 /**
@@ -163,6 +164,16 @@ public class VideoEditorApplication extends Application {
 	/** HD export is offered; the 1080p entry also needs FxConfig and the screen to allow it. */
 	public static boolean supportsHdExport() {
 		return true;
+	}
+
+	private PaintDraftHandler paintDraftHandler;
+
+	/** The drawing drafts. */
+	public synchronized PaintDraftHandler getPaintDraftHandler() {
+		if (paintDraftHandler == null) {
+			paintDraftHandler = new PaintDraftHandler(this);
+		}
+		return paintDraftHandler;
 	}
 
 	/** The app's database with its data access objects, opened on first use. */
