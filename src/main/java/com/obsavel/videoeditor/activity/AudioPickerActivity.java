@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The audio picker: lists the audio files MediaStore knows; a tap returns result code 1 with the
+ * The audio picker: lists the audio files MediaStore knows by file name; a tap returns result code 1 with the
  * file's path in "extra_data", back returns RESULT_CANCELED.
  */
 public class AudioPickerActivity extends ListActivity {
@@ -21,18 +22,17 @@ public class AudioPickerActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ArrayList<String> titles = new ArrayList<>();
+		ArrayList<String> names = new ArrayList<>();
 		Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE }, null, null,
-				MediaStore.Audio.Media.TITLE);
+				new String[] { MediaStore.Audio.Media.DATA }, null, null, MediaStore.Audio.Media.DATA);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				paths.add(cursor.getString(0));
-				titles.add(cursor.getString(1));
+				names.add(new File(cursor.getString(0)).getName());
 			}
 			cursor.close();
 		}
-		setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+		setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
 	}
 
 	@Override

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -201,41 +197,6 @@ public class ConfigVoiceActivityTest {
 		assertEquals(0, voices().size());
 	}
 
-	/** MediaStore's audio table, holding the test's file. */
-	public static class AudioStore extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { AUDIO, "a" });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Adds audio at the cursor through the picker: taps its first file, or goes back. */
 	private void addAudio(boolean choose) {
 		view(R.id.conf_add_audio).performClick();
@@ -252,7 +213,10 @@ public class ConfigVoiceActivityTest {
 
 	@Test
 	public void pickedAudioIsPlacedAtCursorCancelResetsNoSpaceToasts() {
-		Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(EditorChooseActivityNewTest.TestMediaProvider.class, MediaStore.AUTHORITY);
+		ContentValues audio = new ContentValues();
+		audio.put(MediaStore.MediaColumns.DATA, AUDIO);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
 		open();
 		addAudio(true);
 		assertEquals(1, voices().size());

@@ -68,7 +68,7 @@ public class EditorChooseActivityNewTest {
 		@Override
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
-			for (String table : new String[]{"images", "video"}) {
+			for (String table : new String[]{"images", "video", "audio"}) {
 				db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, duration INTEGER)");
 			}
 			return true;
