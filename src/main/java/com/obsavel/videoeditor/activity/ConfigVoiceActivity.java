@@ -1005,7 +1005,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				addMusicButton.setSelected(false);
 				addMusicButton.setVisibility(View.GONE);
 				deleteMusicButton.setVisibility(View.VISIBLE);
-				durationButton.setVisibility(View.VISIBLE);
+				durationButton.setVisibility(View.GONE);
 				volumeSeekLayout.setVisibility(View.VISIBLE);
 				volumeSeekBar.setProgress(soundEntity.musicset_video);
 				videoVolumeText.setText(soundEntity.musicset_video + "%");

@@ -247,7 +247,6 @@ public class ConfigVoiceActivityTest {
 		view(R.id.conf_preview_container).performClick();
 		SoundEntity voice = voices().get(0);
 		assertEquals(View.VISIBLE, view(R.id.conf_del_music).getVisibility());
-		assertEquals(View.VISIBLE, view(R.id.bt_duration_selection).getVisibility());
 
 		((SeekBar) view(R.id.conf_volume_seek)).setProgress(30);
 		assertEquals(30, voice.musicset_video);
