@@ -171,7 +171,7 @@ public class VideoEditorApplication extends Application {
 	/** The drawing drafts. */
 	public synchronized PaintDraftHandler getPaintDraftHandler() {
 		if (paintDraftHandler == null) {
-			paintDraftHandler = new PaintDraftHandler(this);
+			paintDraftHandler = new PaintDraftHandler(getDaoManager());
 		}
 		return paintDraftHandler;
 	}

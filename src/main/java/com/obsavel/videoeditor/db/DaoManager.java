@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.xvideo.videoeditor.database.PaintDraftHandler;
+
 /** The app's SQLite database and its data access objects. */
 public class DaoManager extends SQLiteOpenHelper {
 	public static final String DATABASE_NAME = "videoeditor.db";
@@ -16,6 +18,7 @@ public class DaoManager extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(MaterialDao.CREATE_TABLE);
+		db.execSQL(PaintDraftHandler.CREATE_TABLE);
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package org.xvideo.videoeditor.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obsavel.videoeditor.manager.PathManager;
@@ -13,21 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The drawing drafts, kept in the app's SQLite database; their pictures lie in one folder. */
-public class PaintDraftHandler extends SQLiteOpenHelper {
+public class PaintDraftHandler {
 	private static final String TABLE = "paint_draft";
+	public static final String CREATE_TABLE = "CREATE TABLE " + TABLE
+			+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+			+ " bg_color INTEGER, bg_path TEXT, fg_path TEXT, thumbnail_path TEXT)";
+	private final SQLiteOpenHelper helper;
 
-	public PaintDraftHandler(Context context) {
-		super(context, "paint_draft.db", null, 1);
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
-				+ " bg_color INTEGER, bg_path TEXT, fg_path TEXT, thumbnail_path TEXT)");
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public PaintDraftHandler(SQLiteOpenHelper helper) {
+		this.helper = helper;
 	}
 
 	/** The folder of the drafts' pictures in the app's folder, ending with a separator. */
@@ -44,13 +36,13 @@ public class PaintDraftHandler extends SQLiteOpenHelper {
 		values.put("bg_path", backgroundPicturePath);
 		values.put("fg_path", foregroundPath);
 		values.put("thumbnail_path", thumbnailPath);
-		getWritableDatabase().insert(TABLE, null, values);
+		helper.getWritableDatabase().insert(TABLE, null, values);
 	}
 
 	/** The saved drafts, newest first. */
 	public List<PaintDraftEntity> getPaintDraftList() {
 		List<PaintDraftEntity> drafts = new ArrayList<PaintDraftEntity>();
-		Cursor c = getReadableDatabase().query(TABLE,
+		Cursor c = helper.getReadableDatabase().query(TABLE,
 				new String[] { "name", "bg_color", "bg_path", "fg_path", "thumbnail_path" },
 				null, null, null, null, "_id DESC");
 		while (c.moveToNext()) {
