@@ -33,7 +33,6 @@ public class GlVideoPlayer {
 	private long lastTick;
 	private int playState;
 	private int playFlag;
-	private float volume = 1f;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -175,9 +174,9 @@ public class GlVideoPlayer {
 	public void seekToMsec(int msec) {
 	}
 
-	/** Moves the clock to a time on the timeline (s). */
+	/** Moves the clock to a time on the timeline (s); setClipBounds keeps it inside the clips. */
 	public void seekTo(float time) {
-		currentTime = Math.max(0f, Math.min(time, bounds[bounds.length - 1]));
+		currentTime = Math.max(0f, time);
 		lastTick = SystemClock.uptimeMillis();
 	}
 
@@ -214,8 +213,7 @@ public class GlVideoPlayer {
 		this.playFlag = playFlag;
 	}
 
-	/** Volume of the clips' own sound, 0..1. */
+	/** Volume of the clips' own sound, 0..1; no sound is played here. */
 	public void setVolume(float volume) {
-		this.volume = volume;
 	}
 }

@@ -1,16 +1,13 @@
-// Stand-in for in-app billing: answers unpaid; only a test's own call sets a purchase.
+// Stand-in for in-app billing: answers unpaid; nothing is ever purchased.
 package com.obsavel.billing.helper;
 
 import android.content.Context;
 import android.os.Handler;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 public class BillingHelper {
 	private static final BillingHelper instance = new BillingHelper();
-	private final Set<String> purchased = new HashSet<String>();
 
 	public static BillingHelper getInstance() {
 		return instance;
@@ -20,18 +17,13 @@ public class BillingHelper {
 		return true;
 	}
 
-	/** The SKU when it is owned, else "". */
+	/** The SKU when it is owned, else ""; none is owned. */
 	public String queryPurchase(Context context, String sku) {
-		return purchased.contains(sku) ? sku : "";
+		return "";
 	}
 
-	/** Reports the owned SKUs to the handler as message {@code what}. */
+	/** Reports the owned SKUs (none) to the handler as message {@code what}. */
 	public void checkPurchase(Context context, Handler handler, int what) {
-		handler.obtainMessage(what, new ArrayList<String>(purchased)).sendToTarget();
-	}
-
-	/** For tests only: records a purchase. */
-	public void setPurchased(String sku) {
-		purchased.add(sku);
+		handler.obtainMessage(what, new ArrayList<String>()).sendToTarget();
 	}
 }

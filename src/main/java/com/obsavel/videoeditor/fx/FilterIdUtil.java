@@ -1,8 +1,7 @@
 package com.obsavel.videoeditor.fx;
 
 /**
- * The effects tables: filters, themes and transitions with their ids and analytics event names,
- * and the GL size the filters render at.
+ * The effects tables: filters, themes and transitions with their ids and analytics event names.
  */
 public class FilterIdUtil {
 	/** Filter ids by index; index 0 is no filter. */
@@ -14,8 +13,6 @@ public class FilterIdUtil {
 	private static final String[] THEME_EVENTS = {"OUTPUT_THEME_CLASSIC", "OUTPUT_THEME_LOVE", "OUTPUT_THEME_TRAVEL"};
 	/** Transition ids by index into EditorActivity.transitionEvents; index 0 is none. */
 	private static final int[] TRANSITION_IDS = {0, 21, 22, 23, 24};
-	private static int glWidth;
-	private static int glHeight;
 
 	private static int indexOf(int[] ids, int id) {
 		for (int i = 0; i < ids.length; i++) {
@@ -26,15 +23,14 @@ public class FilterIdUtil {
 		return -1;
 	}
 
-	/** Forgets the GL size before the player is rebuilt. */
+	/**
+	 * Forgets the GL size before the player is rebuilt; the filters would render at the size
+	 * setSize gives, but the preview player (a stand-in) renders nothing.
+	 */
 	public static void reset() {
-		glWidth = 0;
-		glHeight = 0;
 	}
 
 	public static void setSize(int width, int height) {
-		glWidth = width;
-		glHeight = height;
 	}
 
 	/** The filter id at an index of the filter list (no filter when out of range). */

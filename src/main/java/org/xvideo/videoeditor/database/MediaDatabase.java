@@ -11,8 +11,6 @@ import org.stagex.danmaku.helper.SystemUtility;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -43,8 +41,6 @@ public class MediaDatabase implements Serializable {
 	private ArrayList<SoundEntity> voiceList = new ArrayList<SoundEntity>();
 	private final ArrayList<SoundEntity> soundList = new ArrayList<SoundEntity>();
 	private FxThemeU3DEntity themeEntity;
-	private volatile boolean cachePictrueFinished = true;
-	private transient Map<String, Bitmap> thumbnails;
 
 	public MediaDatabase(String outputFilePath, String tempDir) {
 		this.outputFilePath = outputFilePath;
@@ -227,31 +223,16 @@ public class MediaDatabase implements Serializable {
 		return true;
 	}
 
+	/**
+	 * The storyboard makes each thumbnail as it shows it (ClipGridAdapter.showThumbnail), so the
+	 * project holds no thumbnail cache to wait for.
+	 */
 	public boolean isCachePictrueFinished() {
-		return cachePictrueFinished;
+		return true;
 	}
 
-	/** Makes the clips' thumbnails again on a worker thread; the flag is set when they are made. */
+	/** No thumbnail cache to make again; see isCachePictrueFinished. */
 	public void clearCachePictrueFinished() {
-		cachePictrueFinished = false;
-		final ArrayList<MediaClip> clips = new ArrayList<MediaClip>(clipList);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Map<String, Bitmap> made = new HashMap<String, Bitmap>();
-				for (MediaClip clip : clips) {
-					made.put(clip.path, makeThumbnail(clip));
-				}
-				thumbnails = made;
-				cachePictrueFinished = true;
-			}
-		}).start();
-	}
-
-	/** The clip's cached thumbnail, or null. */
-	public Bitmap getThumbnail(String path) {
-		Map<String, Bitmap> made = thumbnails;
-		return made == null ? null : made.get(path);
 	}
 
 	public static Bitmap makeThumbnail(MediaClip clip) {
