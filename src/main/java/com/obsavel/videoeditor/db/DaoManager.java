@@ -8,7 +8,7 @@ import org.xvideo.videoeditor.database.PaintDraftHandler;
 
 /** The app's SQLite database and its data access objects. */
 public class DaoManager extends SQLiteOpenHelper {
-	public static final String DATABASE_NAME = "videoeditor.db";
+	private static final String DATABASE_NAME = "videoeditor.db";
 	public final MaterialDao materialDao = new MaterialDao(this);
 
 	public DaoManager(Context context) {

@@ -157,15 +157,18 @@ public class DeviceUtil {
 		}
 	}
 
+	/** This app's version name, e.g. "1.0". */
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
 	/** The device and app facts put under a feedback e-mail. */
 	public static String getDeviceInfo(Context context) {
-		String version = "";
-		try {
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return "\n\n\nApp version: " + version
+		return "\n\n\nApp version: " + getVersionName(context)
 				+ "\nModel: " + getPhoneModel()
 				+ "\nAndroid: " + getOsVersion() + " (" + getSdkVersion() + ")"
 				+ "\nLanguage: " + getLocaleLanguage()

@@ -154,7 +154,7 @@ public class DialogUtil {
 			((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
 		}
 		final SeekBar startBar = bindTimeBar(dialog, R.id.sb_duration_start, R.id.tv_duration_start,
-				Math.max(min, max) - min, start - min, min);
+				max - min, start - min, min);
 		final SeekBar endBar = bindTimeBar(dialog, R.id.sb_duration_end, R.id.tv_duration_end,
 				max + maxLength - min, end - min, min);
 		bindButton(dialog, R.id.bt_dialog_cancel, null);
@@ -193,7 +193,7 @@ public class DialogUtil {
 			}
 		});
 		bar.setMax(range);
-		bar.setProgress(Math.max(0, Math.min(progress, range)));
+		bar.setProgress(progress);
 		label.setText(name + " " + SystemUtility.getTimeMinSecFormt(offset + bar.getProgress()));
 		return bar;
 	}
