@@ -2,8 +2,6 @@ package com.obsavel.videoeditor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +13,11 @@ import android.widget.TextView;
 import com.obsavel.videoeditor.tool.ClipInfo;
 import com.obsavel.videoeditor.tool.FolderInfo;
 import com.videostar.maker.star.R;
+
+import org.stagex.danmaku.helper.SystemUtility;
+import org.xvideo.videoeditor.database.MediaClip;
+import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.database.VideoEditData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,30 +116,13 @@ public class ClipGridAdapter extends BaseAdapter {
 		});
 	}
 
-	/** A picture about size px wide: the image scaled down, or a video's first frame. */
+	/** The thumbnail the project makes for the image or video at path, scaled down to size px wide. */
 	private static Bitmap makeThumbnail(String path, int size) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth > 0) {
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, size));
-			return BitmapFactory.decodeFile(path, options);
-		}
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		try {
-			retriever.setDataSource(path);
-			Bitmap frame = retriever.getFrameAtTime(0);
-			return frame == null ? null : Bitmap.createScaledBitmap(frame, size,
-					Math.max(1, size * frame.getHeight() / Math.max(1, frame.getWidth())), true);
-		} catch (Exception e) {
-			return null;
-		} finally {
-			try {
-				retriever.release();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		MediaClip clip = new MediaClip();
+		clip.path = path;
+		clip.mediaType = SystemUtility.isSupVideoFormatPont(path) ? VideoEditData.VIDEO_TYPE : VideoEditData.IMAGE_TYPE;
+		Bitmap bitmap = MediaDatabase.makeThumbnail(clip);
+		return bitmap == null || bitmap.getWidth() <= size ? bitmap
+				: Bitmap.createScaledBitmap(bitmap, size, Math.max(1, size * bitmap.getHeight() / bitmap.getWidth()), true);
 	}
 }
