@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.videostar.maker.star.R;
 
 import org.stagex.danmaku.helper.SystemUtility;
@@ -34,7 +35,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		for (int id : new int[] { R.id.editor_add_clips, R.id.editor_clips, R.id.editor_draw, R.id.editor_voice }) {
 			findViewById(id).setOnClickListener(this);
 		}
-		showSummary();
+		keepProject();
 	}
 
 	@Override
@@ -93,12 +94,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				mediaDatabase = returned;
 			}
-			showSummary();
+			keepProject();
 		}
 	}
 
-	/** Shows the clip count and the total length of the project. */
-	private void showSummary() {
+	/**
+	 * Keeps the project as its draft (the clip chooser, left from here, counts it as saved) and
+	 * shows its clip count and total length.
+	 */
+	private void keepProject() {
+		VideoEditorApplication.getInstance().getDraftBoxHandler().saveDraft(mediaDatabase, true);
 		((TextView) findViewById(R.id.editor_summary)).setText(getString(R.string.editor_summary,
 				mediaDatabase.getClipArray().size(),
 				SystemUtility.getTimeMinSecFormt(mediaDatabase.getTotalDuration())));

@@ -30,12 +30,14 @@ public class DraftBoxHandler {
 	}
 
 	/**
-	 * Keeps the project as a new draft.
+	 * Keeps the project as a draft; a project kept before replaces its own draft.
 	 *
 	 * @param setCurrent true makes it the project whose draft an export removes
 	 */
 	public synchronized void saveDraft(MediaDatabase mediaDatabase, boolean setCurrent) {
-		File file = new File(getDraftDir(), System.currentTimeMillis() + ".draft");
+		File file = mediaDatabase.draftPath != null ? new File(mediaDatabase.draftPath)
+				: new File(getDraftDir(), System.currentTimeMillis() + ".draft");
+		mediaDatabase.draftPath = file.getPath();
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(mediaDatabase);
 		} catch (Exception e) {

@@ -31,6 +31,8 @@ public class MediaDatabase implements Serializable {
 
 	public String outputFilePath;
 	public String tempDir;
+	/** The draft file this project is kept in, once it was kept as a draft. */
+	public String draftPath;
 	/** Some clip brought sound recorded by the camera. */
 	public boolean isCameraAudio;
 	/** Non-zero while a clip is still being prepared; clips are ready when added, so it stays 0. */

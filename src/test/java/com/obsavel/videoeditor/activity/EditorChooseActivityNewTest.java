@@ -451,5 +451,6 @@ public class EditorChooseActivityNewTest {
 		started(MyStudioActivity.class);
 		assertTrue(chooser.isFinishing());
 		assertTrue(editor.isFinishing());
+		assertEquals(2, VideoEditorApplication.getInstance().getDraftBoxHandler().getDrafts().size());
 	}
 }
