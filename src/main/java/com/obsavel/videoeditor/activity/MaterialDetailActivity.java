@@ -1,11 +1,10 @@
 package com.obsavel.videoeditor.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obsavel.videoeditor.adapter.MaterialAdapter;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.videostar.maker.star.R;
 
@@ -17,12 +16,6 @@ public class MaterialDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_material_detail);
 		Material material = (Material) getIntent().getSerializableExtra("material");
 		((TextView) findViewById(R.id.material_name)).setText(material.name);
-		Bitmap preview = material.preview == null ? null : BitmapFactory.decodeFile(material.preview);
-		ImageView previewView = (ImageView) findViewById(R.id.material_preview);
-		if (preview != null) {
-			previewView.setImageBitmap(preview);
-		} else {
-			previewView.setImageResource(R.drawable.material_placeholder);
-		}
+		MaterialAdapter.showPreview((ImageView) findViewById(R.id.material_preview), material);
 	}
 }

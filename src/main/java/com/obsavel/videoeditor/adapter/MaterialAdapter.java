@@ -49,19 +49,22 @@ public class MaterialAdapter extends BaseAdapter {
 		}
 		Material material = materials.get(position);
 		((TextView) convertView.findViewById(R.id.material_name)).setText(material.name);
-		showPreview((ImageView) convertView.findViewById(R.id.material_preview), material);
+		Bitmap bitmap = showPreview((ImageView) convertView.findViewById(R.id.material_preview), material);
+		if (bitmap != null) {
+			previews.add(bitmap);
+		}
 		return convertView;
 	}
 
-	/** Shows the material's preview picture, the placeholder when it cannot be read. */
-	public void showPreview(ImageView view, Material material) {
+	/** Shows the material's preview picture and returns it, or shows the placeholder and returns null. */
+	public static Bitmap showPreview(ImageView view, Material material) {
 		Bitmap bitmap = material.preview == null ? null : BitmapFactory.decodeFile(material.preview);
 		if (bitmap != null) {
-			previews.add(bitmap);
 			view.setImageBitmap(bitmap);
 		} else {
 			view.setImageResource(R.drawable.material_placeholder);
 		}
+		return bitmap;
 	}
 
 	/** Frees the decoded previews. */

@@ -26,11 +26,8 @@ public class MaterialDao {
 			List<Material> list = new ArrayList<Material>();
 			while (cursor.moveToNext()) {
 				Material material = new Material();
-				material.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 				material.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-				material.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 				material.preview = cursor.getString(cursor.getColumnIndexOrThrow("preview"));
-				material.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
 				list.add(material);
 			}
 			return list;

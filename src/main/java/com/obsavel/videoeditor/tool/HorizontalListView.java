@@ -163,8 +163,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			if (delete && x > child.getRight() - child.getHeight() / 3 && y < child.getHeight() / 3) {
 				deleteClip(i);
-			} else {
-				performItemClick(child, i, adapter.getItemId(i));
 			}
 			return;
 		}

@@ -22,7 +22,7 @@ import org.xvideo.videoeditor.database.SoundEntity;
  */
 public class VoiceTimelineView extends View {
 	/** Voices shorter than this are not kept. */
-	public static final int MIN_VOICE_MSEC = 1000;
+	private static final int MIN_VOICE_MSEC = 1000;
 
 	/** Reports what the user and the recording do with the timeline. */
 	public interface VoiceTimelineListener {

@@ -27,10 +27,6 @@ public class CustomIndicator extends View {
 		invalidate();
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float radius = getHeight() / 4f;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GuideAndStickersTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void guidePagesMoveTheIndicatorAndCloseWithTheZoomAnimations() {
 		Intent intent = MainActivityTest.tapEntry(R.id.main_guide);
 		FuncGuideActivity guide = Robolectric.buildActivity(FuncGuideActivity.class, intent).setup().get();
@@ -46,7 +51,9 @@ public class GuideAndStickersTest {
 		CharSequence first = ((TextView) pager.findViewById(R.id.func_guide_text)).getText();
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, indicator.getCurrent());
+		Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+		indicator.draw(new Canvas(drawn));
+		assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)); // page 1's dot, the middle of three
 		TextView second = (TextView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.func_guide_text);
 		assertNotEquals(first, second.getText());
 		guide.finish();
