@@ -171,12 +171,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private void deleteClip(int position) {
 		MediaClip clip = mediaDB.getClipArray().get(position);
 		mediaDB.deleteClip(clip.path);
-		if (deleteListener != null) {
-			deleteListener.onItemDelete(clip.mediaType, clip.path);
-		}
+		deleteListener.onItemDelete(clip.mediaType, clip.path);
 		observer.onChanged();
-		if (deleteListener != null) {
-			deleteListener.onDeleteFinish();
-		}
+		deleteListener.onDeleteFinish();
 	}
 }

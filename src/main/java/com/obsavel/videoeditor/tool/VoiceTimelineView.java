@@ -295,9 +295,6 @@ public class VoiceTimelineView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (listener == null) {
-			return true;
-		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (recordingEntity != null) {
