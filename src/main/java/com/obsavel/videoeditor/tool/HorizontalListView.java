@@ -163,8 +163,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			if (delete && x > child.getRight() - child.getHeight() / 3 && y < child.getHeight() / 3) {
 				deleteClip(i);
-			} else {
-				performItemClick(child, i, adapter.getItemId(i));
 			}
 			return;
 		}
@@ -173,12 +171,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private void deleteClip(int position) {
 		MediaClip clip = mediaDB.getClipArray().get(position);
 		mediaDB.deleteClip(clip.path);
-		if (deleteListener != null) {
-			deleteListener.onItemDelete(clip.mediaType, clip.path);
-		}
+		deleteListener.onItemDelete(clip.mediaType, clip.path);
 		observer.onChanged();
-		if (deleteListener != null) {
-			deleteListener.onDeleteFinish();
-		}
+		deleteListener.onDeleteFinish();
 	}
 }
