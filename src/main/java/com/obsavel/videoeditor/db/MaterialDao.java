@@ -12,7 +12,7 @@ import java.util.List;
 public class MaterialDao {
 	public static final String TABLE = "material";
 	static final String CREATE_TABLE = "CREATE TABLE " + TABLE
-			+ " (id INTEGER PRIMARY KEY, name TEXT, type INTEGER, preview TEXT, path TEXT)";
+			+ " (id INTEGER PRIMARY KEY, name TEXT, type INTEGER, preview TEXT)";
 	private final SQLiteOpenHelper helper;
 
 	MaterialDao(SQLiteOpenHelper helper) {
