@@ -1,7 +1,6 @@
 package com.obsavel.videoeditor.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import com.obsavel.videoeditor.tool.HorizontalListView;
 
 import org.xvideo.videoeditor.database.MediaClip;
+import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +17,11 @@ import java.util.List;
 /** The thumbnails of a project's image clips, for the works strip. */
 public class ClipAdapter extends BaseAdapter {
 	private final Context context;
-	private final HorizontalListView listView;
 	private List<MediaClip> clips = new ArrayList<MediaClip>();
 
-	/** The type is not used here; the list view's height sets the thumbnail size. */
+	/** The type and the list view are not used here. */
 	public ClipAdapter(Context context, int type, HorizontalListView listView) {
 		this.context = context;
-		this.listView = listView;
 	}
 
 	public void setClipList(ArrayList<MediaClip> clips) {
@@ -51,13 +49,7 @@ public class ClipAdapter extends BaseAdapter {
 		ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		view.setPadding(2, 2, 2, 2);
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		String path = getItem(position).path;
-		BitmapFactory.decodeFile(path, opts);
-		opts.inSampleSize = Math.max(1, opts.outHeight / Math.max(1, listView.getHeight()));
-		opts.inJustDecodeBounds = false;
-		view.setImageBitmap(BitmapFactory.decodeFile(path, opts));
+		view.setImageBitmap(MediaDatabase.makeThumbnail(getItem(position)));
 		return view;
 	}
 }
