@@ -694,6 +694,7 @@ public class PaintPadActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						// Discarding throws away strokes and background without writing any file.
 						bgPicturePath = "transparent";
+						hasDraft = false;
 						paintView.clearPaint(true);
 						paintView.refresh();
 						updateUndoRedoButtons();
@@ -824,6 +825,7 @@ public class PaintPadActivity extends BaseActivity implements
 								screenWidth, false);
 						paintView.setBackgroundBitmap(bg);
 						bg.recycle();
+						bgPicturePath = "transparent";
 
 						paintView.setBackGroundColor(bgColor);
 					}

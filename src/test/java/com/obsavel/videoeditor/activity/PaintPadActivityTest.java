@@ -103,6 +103,17 @@ public class PaintPadActivityTest {
 		return VideoEditorApplication.getInstance().getPaintDraftHandler().getPaintDraftList().size();
 	}
 
+	/** Opens the drafts list from the pad and picks its first draft. */
+	private void reopenFirstDraft() {
+		tap(R.id.rl_draft_paintpad);
+		ShadowActivity shadow = shadowOf(pad);
+		Intent list = shadow.getNextStartedActivityForResult().intent;
+		PaintDraftActivity draftScreen = Robolectric.buildActivity(PaintDraftActivity.class, list).setup().get();
+		ListView drafts = (ListView) draftScreen.findViewById(R.id.lv_paintdraft);
+		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, 0);
+		shadow.receiveResult(list, shadowOf(draftScreen).getResultCode(), shadowOf(draftScreen).getResultIntent());
+	}
+
 	private String picture(int color) {
 		Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -139,7 +150,7 @@ public class PaintPadActivityTest {
 	}
 
 	@Test
-	public void backgroundFromColourDialogAndGallery() {
+	public void backgroundFromColourDialogAndGallery() throws Exception {
 		tap(R.id.rb_bg_select_paintpad);
 		tap(R.id.rl_bg_color_paintpad);
 		((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.cpsb_color_picker_seekbar)).setProgress(1280);
@@ -156,6 +167,16 @@ public class PaintPadActivityTest {
 		new File(picture(Color.GREEN)).renameTo(new File(out.getPath()));
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertEquals(Color.GREEN, pixel());
+
+		// A colour chosen after the picture replaces it in the saved draft too.
+		tap(R.id.rl_bg_color_paintpad);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog).performClick();
+		stroke();
+		tap(R.id.rl_new_paintpad);
+		confirmDialog(true);
+		runSave();
+		reopenFirstDraft();
+		assertEquals(Color.BLUE, paint.getSnapShoot().getPixel(10, 10));
 	}
 
 	@Test
@@ -211,14 +232,15 @@ public class PaintPadActivityTest {
 		assertEquals(Color.WHITE, pixel());
 		assertEquals(1, drafts());
 
-		tap(R.id.rl_draft_paintpad);
-		ShadowActivity shadow = shadowOf(pad);
-		Intent list = shadow.getNextStartedActivityForResult().intent;
-		PaintDraftActivity draftScreen = Robolectric.buildActivity(PaintDraftActivity.class, list).setup().get();
-		ListView drafts = (ListView) draftScreen.findViewById(R.id.lv_paintdraft);
-		drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, 0);
-		shadow.receiveResult(list, shadowOf(draftScreen).getResultCode(), shadowOf(draftScreen).getResultIntent());
+		reopenFirstDraft();
 		assertEquals(pen, pixel());
+
+		// A discarded reopened draft leaves a blank page that Next does not save.
+		tap(R.id.rl_new_paintpad);
+		confirmDialog(false);
+		tap(R.id.rl_next);
+		runSave();
+		assertEquals(1, drafts());
 	}
 
 	@Test
