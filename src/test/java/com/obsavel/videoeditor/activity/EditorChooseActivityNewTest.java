@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.database.SoundEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,6 +230,14 @@ public class EditorChooseActivityNewTest {
 		return storyboard().getAdapter().getView(position, null, storyboard()).findViewById(id);
 	}
 
+	private static boolean isListening(int port) {
+		try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
 	private Intent started(Class<?> screen) {
 		Intent intent = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -310,13 +319,29 @@ public class EditorChooseActivityNewTest {
 		chooser.findViewById(R.id.btn_next_editor_choose).performClick();
 		assertEquals(1, projectOf(started(EditorActivity.class)).getClipArray().size());
 
+		// The first slideshow downloads the default music from the stand-in server, as the README starts it.
+		int port = Uri.parse(app.getString(R.string.music_download_url)).getPort();
+		Process server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(port),
+				"--directory", "stubs/music-server").start();
 		File music = new File(PathManager.getMusicDir() + "music_new_york_love.aac");
-		new FileOutputStream(music).close();
-		open(R.id.main_photo_slideshow);
-		openFolder(0);
-		tapClip(0);
-		chooser.findViewById(R.id.btn_next_editor_choose).performClick();
-		assertEquals(music.getPath(), projectOf(started(EditorActivity.class)).getSoundList().get(0).local_path);
+		List<MediaDatabase> slideshows = new ArrayList<>();
+		try {
+			for (int i = 0; i < 2; i++) {
+				open(R.id.main_photo_slideshow);
+				openFolder(0);
+				tapClip(0);
+				waitUntil(() -> isListening(port));
+				chooser.findViewById(R.id.btn_next_editor_choose).performClick();
+				slideshows.add(projectOf(started(EditorActivity.class)));
+				waitUntil(music::exists);
+			}
+		} finally {
+			server.destroy();
+		}
+		assertTrue(slideshows.get(0).getSoundList().isEmpty());
+		SoundEntity sound = slideshows.get(1).getSoundList().get(0);
+		assertEquals(music.getPath(), sound.local_path);
+		assertEquals(slideshows.get(1).getTotalDuration(), sound.gVideoEndTime);
 
 		start(fromEditor());
 		assertEquals(1, project().size());
