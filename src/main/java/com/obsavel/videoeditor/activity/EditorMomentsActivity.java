@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.videostar.maker.star.R;
 import com.obsavel.videoeditor.image.ImageRotator;
+import com.obsavel.videoeditor.tool.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +25,8 @@ import org.xvideo.videoeditor.database.VideoEditData;
 /**
  * The editor's clip list: each clip with its name and thumbnail. A tap opens the clip in
  * EditorPhotoActivity, whose result 1115 stores the returned project or, with "isDelete", removes
- * that clip. Leaving hands the project back to EditorActivity.
+ * that clip; the last clip stays, as the screens the editor opens need one. Leaving hands the
+ * project back to EditorActivity.
  */
 public class EditorMomentsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private MediaDatabase mediaDatabase;
@@ -56,7 +58,9 @@ public class EditorMomentsActivity extends BaseActivity implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1115 && data != null) {
 			mediaDatabase = (MediaDatabase) data.getSerializableExtra("serializableImgData");
-			if (data.getBooleanExtra("isDelete", false)) {
+			if (data.getBooleanExtra("isDelete", false) && mediaDatabase.getClipArray().size() == 1) {
+				ToastUtil.show(R.string.editor_keep_last_clip);
+			} else if (data.getBooleanExtra("isDelete", false)) {
 				mediaDatabase.getClipArray().remove(data.getIntExtra("itemPosition", 0));
 			}
 			adapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class MediaDatabase implements Serializable {
 
 	/** Adds a captured file; the new clip, or null when it was refused. */
 	public MediaClip addClipEntity(String path) {
-		return addClip(path, null, 0, -1, false) == 0 ? getCurrentClip() : null;
+		return addClip(path, null, 0, -1, true) == 0 ? getCurrentClip() : null;
 	}
 
 	/** Adds a clip as it is. */

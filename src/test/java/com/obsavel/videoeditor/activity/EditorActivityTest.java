@@ -87,6 +87,19 @@ public class EditorActivityTest {
 		return c.get();
 	}
 
+	/** Deletes the clip at position through the clip edit screen the clip list opens; what the list opened. */
+	private static IntentForResult delete(EditorMomentsActivity moments, int position) {
+		ListView list = moments.findViewById(R.id.moments_list);
+		list.performItemClick(list.getChildAt(position), position, position);
+		IntentForResult opened = shadowOf(moments).getNextStartedActivityForResult();
+		EditorPhotoActivity photo = photo(projectOf(opened.intent), position);
+		photo.findViewById(R.id.btnDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+		shadowOf(moments).receiveResult(opened.intent, 1115, shadowOf(photo).getResultIntent());
+		shadowOf(moments.getMainLooper()).idle();
+		return opened;
+	}
+
 	private static MediaClip returnedClip(Activity photo, int position) {
 		assertEquals(1115, shadowOf(photo).getResultCode());
 		return projectOf(shadowOf(photo).getResultIntent()).getClip(position);
@@ -129,18 +142,28 @@ public class EditorActivityTest {
 		View row = list.getChildAt(0);
 		assertEquals("a.png", ((TextView) row.findViewById(R.id.moment_name)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.moment_thumb)).getDrawable());
-		list.performItemClick(row, 0, 0);
-		IntentForResult opened = shadowOf(moments).getNextStartedActivityForResult();
+		IntentForResult opened = delete(moments, 0);
 		assertEquals(EditorPhotoActivity.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(0, opened.intent.getIntExtra("itemPosition", -1));
-		EditorPhotoActivity photo = photo(projectOf(opened.intent), 0);
-		photo.findViewById(R.id.btnDelete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
-		shadowOf(moments).receiveResult(opened.intent, 1115, shadowOf(photo).getResultIntent());
-		shadowOf(moments.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
 		moments.onBackPressed();
 		assertEquals("b.mp4", new File(projectOf(shadowOf(moments).getResultIntent()).getClip(0).path).getName());
+	}
+
+	@Test
+	public void clipListKeepsTheLastClipSoAddClipsOpens() {
+		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, with(project)).setup().get();
+		editor.findViewById(R.id.editor_clips).performClick();
+		IntentForResult toList = shadowOf(editor).getNextStartedActivityForResult();
+		EditorMomentsActivity moments = Robolectric.buildActivity(EditorMomentsActivity.class, toList.intent).setup().get();
+		delete(moments, 0);
+		delete(moments, 0);
+		assertEquals(moments.getString(R.string.editor_keep_last_clip), ShadowToast.getTextOfLatestToast());
+		moments.onBackPressed();
+		shadowOf(editor).receiveResult(toList.intent, shadowOf(moments).getResultCode(), shadowOf(moments).getResultIntent());
+		assertEquals("1 clips, 00:02", summary(editor));
+		editor.findViewById(R.id.editor_add_clips).performClick();
+		Robolectric.buildActivity(EditorChooseActivityNew.class, shadowOf(editor).getNextStartedActivity()).setup();
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class EditorChooseActivityNewTest {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(TestMediaProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		root = new File(app.getFilesDir(), "media");
 		MainActivity.folderList = null;
 		MainActivity.lastLoadType = null;
@@ -131,7 +132,7 @@ public class EditorChooseActivityNewTest {
 		media("Pictures", "notes.txt", 1);
 	}
 
-	/** Makes the file, registers it with MediaStore; a video is 640x360 with sound, "mute" without, "big" 8K. */
+	/** Makes the file, registers it with MediaStore; a video is 640x360 with sound, "mute" without, "big" 8K, "4k" 4K. */
 	private Uri media(String folder, String name, long date) throws Exception {
 		File file = new File(root, folder + "/" + name);
 		file.getParentFile().mkdirs();
@@ -145,9 +146,10 @@ public class EditorChooseActivityNewTest {
 		if (video) {
 			values.put(MediaStore.Video.VideoColumns.DURATION, 5000);
 			String path = file.getPath();
-			boolean big = name.startsWith("big");
-			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, big ? "7680" : "640");
-			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, big ? "4320" : "360");
+			String[] size = name.startsWith("big") ? new String[]{"7680", "4320"}
+					: name.startsWith("4k") ? new String[]{"3840", "2160"} : new String[]{"640", "360"};
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
 			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
 			if (!name.startsWith("mute")) {
 				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
@@ -353,7 +355,6 @@ public class EditorChooseActivityNewTest {
 
 	@Test
 	public void capturesAndPicksAddTheirFiles() throws Exception {
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		open(R.id.main_edit_video);
 		chooser.findViewById(R.id.rl_take_a_picture_editro_choose).performClick();
 		Intent photo = shadowOf(chooser).getNextStartedActivity();
@@ -365,15 +366,7 @@ public class EditorChooseActivityNewTest {
 		shadowOf(chooser).receiveResult(photo, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList(output.getPath()), project());
 
-		chooser.findViewById(R.id.rl_get_video_editor_choose).performClick();
-		Intent toCamera = started(CameraActivity.class);
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
-		Intent record = shadowOf(camera).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
-		Uri recorded = media("Camera", "rec.mp4", 30);
-		shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent().setData(recorded));
-		assertTrue(camera.isFinishing());
-		shadowOf(chooser).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		record("rec.mp4");
 		assertEquals(path("Camera", "rec.mp4"), project().get(1));
 
 		ListView list = folderList();
@@ -384,6 +377,25 @@ public class EditorChooseActivityNewTest {
 		Uri picked = media("Download", "d1.jpg", 40);
 		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(path("Download", "d1.jpg"), project().get(2));
+	}
+
+	/** Records a video of that name through the chooser's record button and the camera screen. */
+	private void record(String name) throws Exception {
+		chooser.findViewById(R.id.rl_get_video_editor_choose).performClick();
+		Intent toCamera = started(CameraActivity.class);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+		Intent record = shadowOf(camera).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+		shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent().setData(media("Camera", name, 30)));
+		assertTrue(camera.isFinishing());
+		shadowOf(chooser).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+	}
+
+	@Test
+	public void recorded4kVideoNeedsThePurchase() throws Exception {
+		open(R.id.main_edit_video);
+		record("4k.mp4");
+		assertTrue(project().isEmpty());
 	}
 
 	@Test
