@@ -1,8 +1,8 @@
 package com.obsavel.debug;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
+import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.util.DeviceUtil;
 
 /** Debug text for the hidden device-information toast of the settings screen. */
@@ -11,6 +11,6 @@ public class DebugInfoUtil {
 	/** The app's package, version and whether this build is debuggable, one per line. */
 	public static String getDebugInfo(Context context) {
 		return "\npackage:" + context.getPackageName() + "\nversion:" + DeviceUtil.getVersionName(context)
-				+ "\ndebuggable:" + ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+				+ "\ndebuggable:" + Tools.isDevelopMode(context);
 	}
 }

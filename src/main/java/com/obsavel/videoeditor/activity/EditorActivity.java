@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.VideoEditorApplication;
 import com.videostar.maker.star.R;
 
 import org.stagex.danmaku.helper.SystemUtility;

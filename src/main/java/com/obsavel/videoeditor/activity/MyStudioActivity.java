@@ -323,7 +323,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	        draftButton.setTextSize(textSize);
 	        
 			LinearLayout.LayoutParams height3xParams = (LinearLayout.LayoutParams)navIndicator.getLayoutParams();
-			heightParams.height = (int)(heightParams.height*1.5f);
+			height3xParams.height = (int)(height3xParams.height*1.5f);
 			navIndicator.setLayoutParams(height3xParams);
 		}
         

@@ -48,7 +48,6 @@ import com.obsavel.videoeditor.paintutils.FileUtil;
 import com.obsavel.videoeditor.paintutils.PaintConstants;
 import com.obsavel.videoeditor.paintutils.StringUtil;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
-import com.obsavel.videoeditor.paintutils.UriUtil;
 import com.obsavel.videoeditor.paintviews.ColorPickerPanelView;
 import com.obsavel.videoeditor.paintviews.ColorPickerSeekBar;
 import com.obsavel.videoeditor.paintviews.EraserSizeView;
@@ -1138,12 +1137,10 @@ public class PaintPadActivity extends BaseActivity implements
 
 			// The name is "bg", a 14-digit local timestamp and the source extension. For example,
 			// a .jpg source gives "bg" + timestamp + ".jpg". The extension comes from
-			// UriUtil.getPath, then from getRealPath, and falls back to "png" when both are empty.
+			// the Uri's file path, and falls back to "png" when there is none.
 			SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
 			String date = formater.format(new Date());
-			String picPath = UriUtil.getPath(uri);
-			String filePathOlny = FileUtil.getFileExtension(StringUtil.isEmpty(picPath) ? UriUtil.getRealPath(
-					PaintPadActivity.this, uri) : picPath);
+			String filePathOlny = FileUtil.getFileExtension(ChannelUtil.getPathFromUri(PaintPadActivity.this, uri));
 			String nicePickName = "bg" + date + "."
 					+ (StringUtil.isEmpty(filePathOlny) ? "png" : filePathOlny);
 

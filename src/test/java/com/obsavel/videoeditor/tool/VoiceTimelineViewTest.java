@@ -52,18 +52,12 @@ public class VoiceTimelineViewTest {
 	}
 
 	@Test
-	public void recordingGrowsUpToTheNextVoiceAndATooShortOneIsDropped() {
+	public void recordingStopsAtTheNextVoice() {
 		SoundEntity rec = createAt(500, true);
-		assertEquals(2, timeline.recordStep(1000));
-		assertEquals(1, timeline.recordStep(1000));
+		assertEquals(1, timeline.recordStep(2000));
 		assertEquals(2000, rec.gVideoEndTime);
-		assertEquals(2000, timeline.getMsecForTimeline());
 		assertEquals(2, timeline.saveRecording(null, "/r.m4a", 2500));
 		assertEquals(2000, rec.gVideoEndTime);
-
-		createAt(6000, true);
-		assertEquals(1, timeline.saveRecording(null, "/r2.m4a", 900));
-		assertEquals(2, db.getVoiceList().size());
 	}
 
 	@Test

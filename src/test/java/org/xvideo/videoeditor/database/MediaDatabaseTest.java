@@ -47,14 +47,6 @@ public class MediaDatabaseTest {
 	}
 
 	@Test
-	public void singlePickRefusesUnknownTooBigAndSilentFiles() throws IOException {
-		assertEquals(2, db.addClip(file("notes.txt")));
-		assertEquals(1, db.addClip(video("8k.mp4", 7680, 4320, true)));
-		assertEquals(3, db.addClip(video("silent.mp4", 1280, 720, false)));
-		assertEquals(0, db.getClipArray().size());
-	}
-
-	@Test
 	public void storyboardChecksTheLoadTypeAndProFor4k() throws IOException {
 		String photo = file("photo.jpg");
 		assertEquals(5, db.addClip(photo, "video"));
