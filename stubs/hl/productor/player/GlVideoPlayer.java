@@ -79,8 +79,8 @@ public class GlVideoPlayer {
 		rangeTo = to;
 	}
 
+	/** Names the clips whose decoders are kept ready; the clock still runs over every clip. */
 	public void setClipRange(int from, int to) {
-		setPlayRange(from, to);
 	}
 
 	private float rangeTime(int clipIndex) {
@@ -142,10 +142,6 @@ public class GlVideoPlayer {
 		pause();
 	}
 
-	public void stopAll() {
-		pause();
-	}
-
 	public void release() {
 		pause();
 	}
@@ -156,6 +152,9 @@ public class GlVideoPlayer {
 
 	/** Decoder and frame operations: nothing is decoded or drawn here. */
 	public void stopVideo() {
+	}
+
+	public void stopAll() {
 	}
 
 	public void flush() {

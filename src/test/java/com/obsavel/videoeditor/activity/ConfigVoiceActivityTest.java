@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +47,7 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
 import org.xvideo.videoeditor.database.VideoEditData;
 
-/** The voice-over screen as EditorActivity opens it, on a project of two 5 s clips. */
+/** The voice-over screen as EditorActivity opens it, on a project of a 5 s and a 4 s video and a 3 s photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigVoiceActivityTest {
 	private static final String AUDIO = "/sdcard/voice/a.mp3";
@@ -64,10 +67,10 @@ public class ConfigVoiceActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		db = new MediaDatabase(null, null);
-		for (int i = 0; i < 2; i++) {
+		for (int duration : new int[] { 5000, 4000, 3000 }) {
 			MediaClip clip = new MediaClip();
-			clip.mediaType = VideoEditData.VIDEO_TYPE;
-			clip.duration = 5000;
+			clip.mediaType = duration > 3000 ? VideoEditData.VIDEO_TYPE : VideoEditData.IMAGE_TYPE;
+			clip.duration = duration;
 			db.addClip(clip);
 		}
 	}
@@ -119,6 +122,17 @@ public class ConfigVoiceActivityTest {
 		idle(300);
 	}
 
+	/** Taps the window where a fraction of the bar's track is drawn. */
+	private void tapOnScreen(SeekBar bar, float fraction) {
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float x = at[0] + bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+		float y = at[1] + bar.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+	}
+
 	private void confirmLatestDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
 		idle(0);
@@ -147,8 +161,8 @@ public class ConfigVoiceActivityTest {
 		int seekMs = timeline.getMsecForTimeline();
 		assertEquals(2500, seekMs, 100);
 		view(R.id.conf_btn_preview).performClick();
-		idle(200);
-		assertEquals(seekMs + 200, timeline.getMsecForTimeline(), 100);
+		idle(7000); // on through both clip ends into the photo
+		assertEquals(seekMs + 7000, timeline.getMsecForTimeline(), 100);
 	}
 
 	@Test
@@ -156,19 +170,20 @@ public class ConfigVoiceActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		open();
+		drag(200, 0); // to 4 s, 1 s before the first clip ends
 		View record = view(R.id.conf_add_music);
 		touch(record, MotionEvent.ACTION_DOWN, 0);
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 15; i++) {
 			Thread.sleep(100);
 			idle(100);
 		}
 		assertEquals(1, voices().size());
-		assertTrue(voices().get(0).gVideoEndTime >= 300); // it grows while held
+		assertTrue(voices().get(0).gVideoEndTime >= 4300); // it grows while held
 		touch(record, MotionEvent.ACTION_UP, 0);
 		idle(100);
 		SoundEntity voice = voices().get(0);
-		assertEquals(0, voice.gVideoStartTime);
-		assertTrue(voice.duration >= 1000 && voice.gVideoEndTime >= 1000);
+		assertEquals(4000, voice.gVideoStartTime);
+		assertTrue(voice.duration >= 1500 && voice.gVideoEndTime >= 5500);
 		assertTrue(voice.local_path.endsWith(".m4a"));
 		assertEquals(app.getString(R.string.record_completed), ShadowToast.getTextOfLatestToast());
 
@@ -239,6 +254,7 @@ public class ConfigVoiceActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void selectedVoiceMovesResizesSetsVolumeMutesAndDeletes() {
 		addVoice();
 		open();
@@ -247,8 +263,11 @@ public class ConfigVoiceActivityTest {
 		view(R.id.conf_preview_container).performClick();
 		SoundEntity voice = voices().get(0);
 		assertEquals(View.VISIBLE, view(R.id.conf_del_music).getVisibility());
+		assertNotNull(((ImageButton) view(R.id.conf_del_music)).getDrawable()); // its word, as the record button's
+		assertNotNull(((ImageButton) view(R.id.conf_add_music)).getDrawable());
 
-		((SeekBar) view(R.id.conf_volume_seek)).setProgress(30);
+		idle(100);
+		tapOnScreen((SeekBar) view(R.id.conf_volume_seek), 0.3f); // the bar is on screen below the timeline
 		assertEquals(30, voice.musicset_video);
 		assertEquals(0.7f, players.get(0).getLeftVolume(), 0.001f);
 		view(R.id.bt_video_sound_mute).performClick();
