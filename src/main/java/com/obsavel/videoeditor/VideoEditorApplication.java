@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.obsavel.videoeditor.db.DaoManager;
 import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.paintutils.TimeUtil;
+import com.obsavel.videoeditor.tool.LanguageUtil;
 import com.obsavel.videoeditor.tool.PrefsHelper;
 import com.obsavel.videoeditor.util.DeviceUtil;
 import com.videostar.maker.star.R;
@@ -75,6 +76,7 @@ public class VideoEditorApplication extends Application {
 		instance = this;
 		DeviceUtil.initScreenSize(this);
 		initPaths();
+		LanguageUtil.setLanguage(this, LanguageUtil.getLanguage(this));
 	}
 
 	/** The app's settings: guide flags, rate prompt states. */

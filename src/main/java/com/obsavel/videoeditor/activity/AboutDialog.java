@@ -12,7 +12,7 @@ public class AboutDialog extends Dialog {
 
 	public AboutDialog(Context context, int theme) {
 		super(context, theme);
-		TextView text = new TextView(context);
+		TextView text = new TextView(getContext());
 		text.setPadding(48, 48, 48, 48);
 		text.setText(context.getString(R.string.app_name) + " " + DeviceUtil.getVersionName(context));
 		setContentView(text);

@@ -125,23 +125,23 @@ public class PrefsHelper {
 		return getInt(context, "rate_state", 0) != -1;
 	}
 
-	/** The "long touch to move" tip is shown once. */
+	/** The chooser's "long touch to move" tip is shown once, and again after the guide reset. */
 	public static boolean shouldShowClipTip(Context context) {
-		return firstTime(context, "clip_tip_shown");
+		return firstTime(context, "choose_menu_new_one");
 	}
 
-	/** The file-type filter tip is shown once. */
+	/** The chooser's file-type filter tip is shown once, and again after the guide reset. */
 	public static boolean shouldShowFilterTip(Context context) {
-		return firstTime(context, "filter_tip_shown");
+		return firstTime(context, "choose_menu_new");
 	}
 
-	/** True the first time it is asked for a key, false after. */
+	/** True while the guide flag key is set (it is until first asked, and after the guide reset); clears it. */
 	private static boolean firstTime(Context context, String key) {
 		SharedPreferences prefs = prefs(context);
-		if (prefs.getBoolean(key, false)) {
+		if (!prefs.getBoolean(key, true)) {
 			return false;
 		}
-		prefs.edit().putBoolean(key, true).apply();
+		prefs.edit().putBoolean(key, false).apply();
 		return true;
 	}
 

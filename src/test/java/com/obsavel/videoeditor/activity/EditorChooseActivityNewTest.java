@@ -167,7 +167,7 @@ public class EditorChooseActivityNewTest {
 		return chooser;
 	}
 
-	private EditorChooseActivityNew open(int entry) {
+	EditorChooseActivityNew open(int entry) {
 		return start(MainActivityTest.tapEntry(entry));
 	}
 
@@ -204,11 +204,11 @@ public class EditorChooseActivityNewTest {
 		return (ClipGridAdapter) ((GridView) chooser.findViewById(R.id.gridView2)).getAdapter();
 	}
 
-	private void openFolder(int position) {
+	void openFolder(int position) {
 		folderList().performItemClick(null, position, position);
 	}
 
-	private void tapClip(int position) {
+	void tapClip(int position) {
 		((GridView) chooser.findViewById(R.id.gridView2)).performItemClick(null, position, position);
 	}
 

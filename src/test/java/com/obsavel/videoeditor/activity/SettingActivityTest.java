@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,6 +41,10 @@ import org.xvideo.videoeditor.database.ConfigServer;
 
 import hl.productor.fxlib.FxConfig;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /** The settings screen, opened from the home screen's settings entry. */
@@ -123,12 +129,15 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void languageChoiceIsAppliedAndClosesTheScreen() {
+	public void languageChoiceIsAppliedClosesTheScreenAndStaysAtTheNextStart() {
 		choose(R.id.ln_setting_language, 2, 0, R.id.rb_1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, LanguageUtil.getLanguage(screen));
 		assertEquals(Locale.ENGLISH, screen.getApplicationContext().getResources().getConfiguration().locale);
 		assertTrue(screen.isFinishing());
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(Locale.ENGLISH, screen.getApplicationContext().getResources().getConfiguration().locale);
 	}
 
 	@Test
@@ -164,7 +173,7 @@ public class SettingActivityTest {
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(screen.getString(R.string.settingg_share_friend_text), sent.getStringExtra(Intent.EXTRA_TEXT));
 		sent = tap(R.id.ln_setting_sendapp).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(screen.getString(R.string.invite_friend_prefix)));
+		assertEquals("Try this video editor: http://download-page.example/get", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -196,6 +205,7 @@ public class SettingActivityTest {
 		assertTrue(dialog() instanceof AboutDialog);
 		TextView about = (TextView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(screen.getString(R.string.app_name) + " 1.0", about.getText().toString());
+		assertTrue("light text on the dark dialog", Color.luminance(about.getCurrentTextColor()) > 0.4f);
 	}
 
 	@Test
@@ -222,6 +232,39 @@ public class SettingActivityTest {
 		assertTrue(prefs.getBoolean("main_menu", false) && prefs.getBoolean("editor_text", false));
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+	}
+
+	/** Opens the chooser from home and adds a clip: the tip shown after each, or null. */
+	private static List<String> chooserTips(EditorChooseActivityNewTest chooser) {
+		List<String> tips = new ArrayList<>();
+		chooser.open(R.id.main_edit_video).onWindowFocusChanged(true);
+		tips.add(latestTip());
+		chooser.openFolder(0);
+		chooser.tapClip(0);
+		tips.add(latestTip());
+		return tips;
+	}
+
+	private static String latestTip() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			return null;
+		}
+		popup.dismiss();
+		return ((TextView) popup.getContentView()).getText().toString();
+	}
+
+	@Test
+	public void guideResetShowsTheChoosersTwoTipsOnceMore() throws Exception {
+		EditorChooseActivityNewTest chooser = new EditorChooseActivityNewTest();
+		chooser.setUp();
+		List<String> tips = Arrays.asList(screen.getString(R.string.popup_filter_file_type_tips),
+				screen.getString(R.string.long_touch_to_move_position));
+		assertEquals(tips, chooserTips(chooser));
+		assertEquals(Arrays.asList(null, null), chooserTips(chooser));
+		tap(R.id.ln_setting_guide);
+		assertEquals(tips, chooserTips(chooser));
 	}
 
 	@Test
@@ -263,6 +306,7 @@ public class SettingActivityTest {
 		assertEquals(screen.getString(R.string.setting_pay), text(R.id.tex_setting_probeta));
 		view(R.id.ln_setting_buyprobeta).performClick();
 		assertEquals(screen.getString(R.string.setting_purchase), text(dialog(), R.id.bt_dialog_ok));
+		assertTrue(text(dialog(), R.id.tv_dialog_message).endsWith("1080p and removes the watermark."));
 		dialog().findViewById(R.id.bt_dialog_ok).performClick();
 		assertEquals(VideoEditorApplication.proVersionUrl, shadowOf(screen).getNextStartedActivity().getDataString());
 		assertFalse(VideoEditorApplication.isProUser());
