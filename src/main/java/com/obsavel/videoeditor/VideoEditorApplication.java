@@ -76,7 +76,7 @@ public class VideoEditorApplication extends Application {
 		instance = this;
 		DeviceUtil.initScreenSize(this);
 		initPaths();
-		LanguageUtil.setLanguage(this, LanguageUtil.getLanguage(this));
+		LanguageUtil.applyLanguage(this, LanguageUtil.getLanguage(this));
 	}
 
 	/** The app's settings: guide flags, rate prompt states. */

@@ -58,10 +58,12 @@ public class EditorMomentsActivity extends BaseActivity implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1115 && data != null) {
 			mediaDatabase = (MediaDatabase) data.getSerializableExtra("serializableImgData");
-			if (data.getBooleanExtra("isDelete", false) && mediaDatabase.getClipArray().size() == 1) {
-				ToastUtil.show(R.string.editor_keep_last_clip);
-			} else if (data.getBooleanExtra("isDelete", false)) {
-				mediaDatabase.getClipArray().remove(data.getIntExtra("itemPosition", 0));
+			if (data.getBooleanExtra("isDelete", false)) {
+				if (mediaDatabase.getClipArray().size() == 1) {
+					ToastUtil.show(R.string.editor_keep_last_clip);
+				} else {
+					mediaDatabase.getClipArray().remove(data.getIntExtra("itemPosition", 0));
+				}
 			}
 			adapter.notifyDataSetChanged();
 		}

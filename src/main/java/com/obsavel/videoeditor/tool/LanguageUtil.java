@@ -23,6 +23,11 @@ public class LanguageUtil {
 	/** Stores the choice and applies its locale to the app's resources. */
 	public static void setLanguage(Context context, int language) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(LANGUAGE, language).apply();
+		applyLanguage(context, language);
+	}
+
+	/** Applies a choice's locale to the app's resources without storing it (the stored one at start). */
+	public static void applyLanguage(Context context, int language) {
 		Resources res = context.getApplicationContext().getResources();
 		Configuration config = res.getConfiguration();
 		config.setLocale(language == 1 ? Locale.ENGLISH : Resources.getSystem().getConfiguration().locale);
