@@ -1,7 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -133,6 +133,17 @@ public class ConfigVoiceActivityTest {
 		}
 	}
 
+	/** The button lies within the window and draws its word whole inside itself. */
+	private void assertWordShown(int id) {
+		ImageButton button = (ImageButton) view(id);
+		RectF word = new RectF(button.getDrawable().getBounds());
+		button.getImageMatrix().mapRect(word);
+		assertTrue(word.left >= 0 && word.top >= 0 && word.right <= button.getWidth() && word.bottom <= button.getHeight());
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		assertTrue(at[1] + button.getHeight() <= activity.getWindow().getDecorView().getHeight());
+	}
+
 	private void confirmLatestDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
 		idle(0);
@@ -170,6 +181,7 @@ public class ConfigVoiceActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		open();
+		assertWordShown(R.id.conf_add_music);
 		drag(200, 0); // to 4 s, 1 s before the first clip ends
 		View record = view(R.id.conf_add_music);
 		touch(record, MotionEvent.ACTION_DOWN, 0);
@@ -263,8 +275,7 @@ public class ConfigVoiceActivityTest {
 		view(R.id.conf_preview_container).performClick();
 		SoundEntity voice = voices().get(0);
 		assertEquals(View.VISIBLE, view(R.id.conf_del_music).getVisibility());
-		assertNotNull(((ImageButton) view(R.id.conf_del_music)).getDrawable()); // its word, as the record button's
-		assertNotNull(((ImageButton) view(R.id.conf_add_music)).getDrawable());
+		assertWordShown(R.id.conf_del_music);
 
 		idle(100);
 		tapOnScreen((SeekBar) view(R.id.conf_volume_seek), 0.3f); // the bar is on screen below the timeline
