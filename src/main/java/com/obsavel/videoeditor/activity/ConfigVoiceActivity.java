@@ -714,6 +714,10 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (previewPlayer != null) {
+			previewPlayer.destroy();
+		}
+		unbindVoiceService();
 	}
 
 	private void bindVoiceService() {

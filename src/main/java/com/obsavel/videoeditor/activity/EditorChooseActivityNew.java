@@ -417,17 +417,17 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             if (mediaDatabase != null) {
 
                 // Outside input mode, the first and last clips marked isAppendClip are held in
-                // leadingClip and tailClip so the picker shows only the user's clips. This needs
-                // at least one clip in the list.
+                // leadingClip and tailClip so the picker shows only the user's clips. An empty
+                // list holds neither.
                 ArrayList<MediaClip> list = mediaDatabase.getClipArray();
-                tailClip = list.get(list.size() - 1);
-                if (tailClip.isAppendClip) {
+                tailClip = list.isEmpty() ? null : list.get(list.size() - 1);
+                if (tailClip != null && tailClip.isAppendClip) {
                     list.remove(list.size() - 1);
                 } else {
                     tailClip = null;
                 }
-                leadingClip = list.get(0);
-                if (leadingClip.isAppendClip) {
+                leadingClip = list.isEmpty() ? null : list.get(0);
+                if (leadingClip != null && leadingClip.isAppendClip) {
                     list.remove(0);
                 } else {
                     leadingClip = null;
@@ -1321,6 +1321,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         clipGridView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                clipGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -1881,7 +1882,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 }
                 Tools.init();
                 result = Tools.getVideoRealWidthHeight(clipInfo.path);
-                if (!videoSizeOk && result[0] * result[1] > (FxConfig.maxWidth + 8) * (FxConfig.maxHeight + 8)) {
+                if (result[0] * result[1] > (FxConfig.maxWidth + 8) * (FxConfig.maxHeight + 8)) {
                     ToastUtil.show(R.string.too_big_video, -1, 1);
                     MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL", "TOO_BIG_VIDEO_EDITORCHOOSE");
                     return;

@@ -425,6 +425,10 @@ public class EditorPhotoActivity extends BaseActivity implements
 			momentBitmap.recycle();
 			momentBitmap = null;
 		}
+		if (glPlayer != null) {
+			releaseGlPlayer();
+			glPlayer.release();
+		}
 		editDatabase = null;
 		clipCopy = null;
 		System.gc();

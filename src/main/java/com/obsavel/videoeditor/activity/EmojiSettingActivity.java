@@ -170,6 +170,7 @@ public class EmojiSettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		loadingDialog.dismiss();
 		// The adapter is still null if destroyed before loading finished.
 		if (adapter != null) {
 			adapter.release();

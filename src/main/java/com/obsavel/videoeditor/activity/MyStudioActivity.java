@@ -473,6 +473,14 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	protected void onResume() {
 	    super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareTipShowing) {
+			windowManager.removeViewImmediate(shareTipView);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 显示5星评分对话框

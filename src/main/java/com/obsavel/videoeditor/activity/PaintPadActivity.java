@@ -60,7 +60,8 @@ import com.obsavel.videoeditor.util.ChannelUtil;
 import com.obsavel.videoeditor.util.DialogUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -1459,10 +1460,9 @@ public class PaintPadActivity extends BaseActivity implements
 
 	private Bitmap decodeBitmap(Uri uri) {
 		Bitmap bmp = null;
-		try {
-			bmp = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bmp = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			bmp = null;
 		}

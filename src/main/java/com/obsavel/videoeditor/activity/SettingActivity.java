@@ -162,6 +162,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         super.onPause();
         //友盟统计
         MobclickAgent.onPause(this);
+        try {
+            unregisterReceiver(finishReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void initViews() {
@@ -1101,6 +1106,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 feature = new String[]{
                         this.getString(R.string.setting_video_background_white),
                         this.getString(R.string.setting_video_background_black),
+                        this.getString(R.string.setting_video_background_blur),
                 };
                 break;
             case modePath:

@@ -20,6 +20,7 @@ import com.videostar.maker.star.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.VideoEditData;
+
+import hl.productor.player.GlVideoPlayer;
 
 /** The editor hub, its clip list and the clip edit screen, joined as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +200,9 @@ public class EditorActivityTest {
 
 	@Test
 	public void photoPlaysVideoToItsEndAndRefusesEditsWhilePlaying() throws Exception {
-		EditorPhotoActivity photo = photo(project, 1);
+		ActivityController<EditorPhotoActivity> shown = Robolectric.buildActivity(EditorPhotoActivity.class,
+				with(project).putExtra("itemPosition", 1)).setup().windowFocusChanged(true);
+		EditorPhotoActivity photo = shown.get();
 		View play = photo.findViewById(R.id.btn_video_play);
 		View preview = photo.findViewById(R.id.conf_preview_container);
 		View still = photo.findViewById(R.id.fl_editor_photo);
@@ -221,5 +226,13 @@ public class EditorActivityTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(View.GONE, preview.getVisibility());
 		assertEquals(View.VISIBLE, still.getVisibility());
+
+		// Leaving the screen while it plays stops the player.
+		play.performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		shown.pause().stop().destroy();
+		Field player = EditorPhotoActivity.class.getDeclaredField("glPlayer");
+		player.setAccessible(true);
+		assertFalse(((GlVideoPlayer) player.get(photo)).isPlaying());
 	}
 }

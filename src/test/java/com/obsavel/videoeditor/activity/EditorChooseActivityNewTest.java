@@ -313,6 +313,9 @@ public class EditorChooseActivityNewTest {
 
 	@Test
 	public void nextOpensTheEditorOrReturnsTheClips() throws Exception {
+		// Opened with neither a project nor input mode, it starts an empty one.
+		start(new Intent(app, EditorChooseActivityNew.class));
+		assertTrue(project().isEmpty());
 		open(R.id.main_edit_video);
 		chooser.findViewById(R.id.btn_next_editor_choose).performClick();
 		assertEquals(app.getString(R.string.addimg_ok_info), ShadowToast.getTextOfLatestToast());

@@ -147,12 +147,16 @@ public class SettingActivityTest {
 		assertEquals(1, PrefsHelper.getSquareMode(screen));
 		choose(R.id.ln_setting_watermark, 2, 0, R.id.rb_1);
 		assertEquals(1, PrefsHelper.getWatermarkMode(screen));
-		PrefsHelper.setVideoBackground(screen, 2);
-		choose(R.id.ln_setting_video_background, 2, 1, R.id.rb_0);
+		// Nothing stored yet: the blurred background is ticked.
+		choose(R.id.ln_setting_video_background, 3, 2, R.id.rb_0);
 		assertEquals(1, PrefsHelper.getVideoBackground(screen, 3));
 		assertEquals(1, FxConfig.backgroundColorType);
 		assertFalse(FxConfig.gaussBackground);
+		choose(R.id.ln_setting_video_background, 3, 0, R.id.rb_2);
+		assertEquals(3, PrefsHelper.getVideoBackground(screen, 3));
+		assertTrue(FxConfig.gaussBackground);
 		FxConfig.backgroundColorType = 2;
+		FxConfig.gaussBackground = false;
 		choose(R.id.ln_setting_export_mode, 2, 0, R.id.rb_1);
 		assertEquals(1, PrefsHelper.getExportMode(screen, 0));
 		assertFalse(screen.isFinishing());
