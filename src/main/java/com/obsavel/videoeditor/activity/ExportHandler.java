@@ -25,67 +25,65 @@ class ExportHandler extends Handler
 		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
 		// Pick the file list that belongs to the folder currently shown
-		List localObject;
+		List<HashMap<String, Object>> files;
 		// The list is chosen by matching the label text; any text other than the first two folder
 		// types falls through to otherFiles.
 		if (activity.folderTypeText.getText().toString().equals(activity.folderTypes[0]))
 		{
-			localObject = activity.primaryFiles;
+			files = activity.primaryFiles;
 		}
 		else if (activity.folderTypeText.getText().toString().equals(activity.folderTypes[1]))
 		{
-			localObject = activity.secondaryFiles;
+			files = activity.secondaryFiles;
 		}
 		else
 		{
-			localObject = activity.otherFiles;
+			files = activity.otherFiles;
 		}
 		
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 0:
 		{
 			// An empty list is never pushed to the adapter here.
-			if (((List<?>) localObject).size() > 0)
+			if (files.size() > 0)
 			{
 				LogUtil.debug("UNIPLAYER", "receive update listview msg");
-				activity.adapter.setData(localObject);
+				activity.adapter.setData(files);
 			}
 		}
 			break;
 		case 1:
-			HashMap map = (HashMap<String, Object>) paramMessage.obj;
+			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			// The index arrives as a string under "index"; non-numeric text throws
 			// NumberFormatException.
 			int index = Integer.parseInt((String) map.get("index"));
-			if (index <= ((List<?>) localObject).size() - 1)
+			if (index <= files.size() - 1)
 			{
-				HashMap map2 = (HashMap<String, Object>) ((List<?>) localObject)
-						.get(index);
-				map2.put("name", map.get("name"));
-				map2.put("path", map.get("path"));
-				LogUtil.debug("cxs", "path=" + (String) map.get("path"));
-				activity.adapter.setData(localObject);
+				HashMap<String, Object> entry = files.get(index);
+				entry.put("name", map.get("name"));
+				entry.put("path", map.get("path"));
+				LogUtil.debug("cxs", "path=" + map.get("path"));
+				activity.adapter.setData(files);
 				new ClipImporter(activity.context,
 						new File((String) map.get("path")));
 				MainActivity.filesChanged = true;
 			}
 			break;
 		case 2:
-			int position = (Integer) (paramMessage.obj);
-			if (position <= ((List<?>) localObject).size() - 1)
+			int position = (Integer) msg.obj;
+			if (position <= files.size() - 1)
 			{
-				HashMap<String, Object> map3 = (HashMap<String, Object>) ((List<?>) localObject)
-						.get(position);
+				HashMap<String, Object> entry = files.get(position);
 				// The path is read before removal, while the entry still exists.
-				String localObject2 = (String) map3.get("path");
-				((List<?>) localObject).remove(position);
-				activity.adapter.setData(localObject);
+				String path = (String) entry.get("path");
+				files.remove(position);
+				activity.adapter.setData(files);
 				new ClipImporter(activity.context,
-						new File((String) localObject2));
+						new File(path));
 				MainActivity.filesChanged = true;
 				// This result is provisional: the check on the current list below always sets the
 				// final visibility.
@@ -98,7 +96,7 @@ class ExportHandler extends Handler
 				{
 					activity.emptyInfoText.setVisibility(View.GONE);
 				}
-				if (((List<?>) localObject).size() == 0)
+				if (files.size() == 0)
 				{
 					activity.emptyInfoText.setVisibility(View.VISIBLE);
 					if (activity.folderTypeText.getText().toString().equals(activity.folderTypes[0]))
