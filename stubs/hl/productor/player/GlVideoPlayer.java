@@ -15,8 +15,7 @@ import android.view.View;
  * Plays the project's timeline as a clock and reports to the handler it was built with: message
  * 3 on every tick with the floats "cur_time" and "total_time" (seconds), 0 when the play range
  * ends (the clock then stands at the range start again), and 25 with the boolean "state" once
- * clips are loaded. Both callers' names are kept; in ConfigVoiceActivity pausePlayback starts and
- * resumePlayback pauses, as its comments say.
+ * clips are loaded.
  */
 public class GlVideoPlayer {
 	private static final int TICK_MS = 40;
@@ -114,16 +113,6 @@ public class GlVideoPlayer {
 	public void pause() {
 		playing = false;
 		clock.removeCallbacks(tick);
-	}
-
-	/** Starts playback (ConfigVoiceActivity's name). */
-	public void pausePlayback() {
-		play();
-	}
-
-	/** Pauses playback (ConfigVoiceActivity's name). */
-	public void resumePlayback() {
-		pause();
 	}
 
 	/** Restarts the clip's decoder after a seek; with no decoder the clock goes on as it is. */

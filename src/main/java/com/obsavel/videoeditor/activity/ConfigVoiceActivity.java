@@ -177,9 +177,8 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		initViews();
 		removeInvalidVoices();
 		// popup气泡显示延迟
-		int delay_time = getResources().getInteger(R.integer.popup_delay_time);
 		// This delay is used before showing the "record too short" popup.
-		popupDelayMs = (int) (delay_time);
+		popupDelayMs = getResources().getInteger(R.integer.popup_delay_time);
 	}
 
 	/**
@@ -393,7 +392,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 									@Override
 									public void run() {
 										videoMuted = true;
-										previewPlayer.pausePlayback();
+										previewPlayer.play();
 										previewButton.setVisibility(View.GONE);
 										LogUtil.debug("setVideoVol",
 												"ConfigVoiceActivity.setOnTouchListener ACTION_DOWN mute:true");
@@ -415,7 +414,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 							public void run() {
 								if (videoMuted) {
 									videoMuted = false;
-									previewPlayer.resumePlayback();
+									previewPlayer.pause();
 									previewButton.setVisibility(View.VISIBLE);
 									LogUtil.debug("setVideoVol",
 											"ConfigVoiceActivity.setOnTouchListener ACTION_UP mute:false");
@@ -438,7 +437,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 		messageHandler = new PreviewHandler();
 		timelineView.setOnTimelineListener(this);
-		seekTimeText.setText("" + SystemUtility.getTimeMinSecFormt(0));
+		seekTimeText.setText(SystemUtility.getTimeMinSecFormt(0));
 
 		durationButton = (Button) findViewById(R.id.bt_duration_selection);
 		durationButton.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +458,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		// onResume to restart it.
 		if (previewPlayer != null && previewPlayer.isPlaying()) {
 			resumeAfterPause = true;
-			previewPlayer.resumePlayback();
+			previewPlayer.pause();
 			previewPlayer.release();
 			pauseVoice();
 		} else {
@@ -482,12 +481,11 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		}
 		if (resumeAfterPause) {
 			resumeAfterPause = false;
-			// After a delay of 800 ms, the preview and voice restart. pausePlayback is the call
-			// that starts playback in this class, as in togglePlayback(false).
+			// After a delay of 800 ms, the preview and voice restart, as in togglePlayback(false).
 			messageHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					previewPlayer.pausePlayback();
+					previewPlayer.play();
 
 					playVoice();
 
@@ -515,14 +513,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		if (previewPlayer == null || clipManager == null) {
 			return;
 		}
-		int tmp_cur_clip_index = clipManager.clipIndexAt(time);
+		int curClipIndex = clipManager.clipIndexAt(time);
 		ArrayList<EditorClip> list = clipManager.getMediaDatabase().getClips();
 		if (list != null) {
 			LogUtil.debug(
 					"ClearVideoPath",
-					"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:"
-							+ tmp_cur_clip_index);
-			EditorClip clip = list.get(tmp_cur_clip_index);
+					"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED curClipIndex:"
+							+ curClipIndex);
+			EditorClip clip = list.get(curClipIndex);
 			if (clip.type != MediaType.Image) {
 				// This is the same offset-into-source calculation as in seekPreview. Seeks of 0.1
 				// s or less are skipped, and 10 ms is added to the target.
@@ -563,9 +561,9 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		if (previewPlayer == null) {
 			return;
 		}
-		int msec = timelineView.msecForPosition((float) progressMsec);
+		int msec = timelineView.msecForPosition(progressMsec);
 		LogUtil.debug(logTag, "111111111111==timeline==============>" + msec);
-		seekTimeText.setText("" + SystemUtility.getTimeMinSecFormt(msec));
+		seekTimeText.setText(SystemUtility.getTimeMinSecFormt(msec));
 
 		// While seeking is set, the player is being moved by the timeline. onTimelineReleased
 		// clears it 200 ms after release.
@@ -589,7 +587,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			return;
 		}
 		if (previewPlayer.isPlaying()) {
-			previewPlayer.resumePlayback();
+			previewPlayer.pause();
 			pauseVoice();
 			previewButton.setVisibility(View.VISIBLE);
 		}
@@ -658,17 +656,17 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	 * Passing true stops the preview: the voice is paused and the preview button shown. Passing
 	 * false starts the video and the voice and hides the button.
 	 */
-	private void togglePlayback(boolean state) {
-		if (state) {
+	private void togglePlayback(boolean stop) {
+		if (stop) {
 			pauseVoice();
-			previewPlayer.resumePlayback();
+			previewPlayer.pause();
 			previewButton.setVisibility(View.VISIBLE);
 			currentSoundEntity = timelineView.findSoundEntity(true);
 			refreshVoiceControls(currentSoundEntity, recordState);
 		} else {
 			timelineView.stopPlayback();
 			playVoice();
-			previewPlayer.pausePlayback();
+			previewPlayer.play();
 			if (previewPlayer.getPlayFlag() != -1) {
 				previewPlayer.setPlayFlag(-1);
 			}
@@ -682,8 +680,8 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	 * When true, edits to the voice list are kept. When false, the list from entry is restored.
 	 * Back uses false and next uses true.
 	 */
-	private void finishWithResult(boolean notChange) {
-		if (!notChange) {
+	private void finishWithResult(boolean keepChanges) {
+		if (!keepChanges) {
 			mediaDatabase.setVoiceList(voiceEntities);
 		}
 
@@ -765,14 +763,13 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					Bundle bundle = msg.getData();
 					float curTime = bundle.getFloat("cur_time");
 					float totalTime = bundle.getFloat("total_time");
-					int timeTmp = (int) (totalTime * 1000);
+					int totalMsec = (int) (totalTime * 1000);
 					int msec = (int) (curTime * 1000);
 					// A current time one millisecond short of the total is snapped to the total,
 					// so the timeline reaches the end. For example, total 10.0 s and current 9.999
 					// s give 9999, which becomes 10000.
-					if (msec == timeTmp - 1) {
-						timeTmp = (int) (totalTime * 1000);
-						msec = timeTmp;
+					if (msec == totalMsec - 1) {
+						msec = totalMsec;
 					}
 
 					int renderMs = (int) (previewPlayer.getCurrentTime() * 1000);
@@ -800,8 +797,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 							refreshVoiceControls(currentSoundEntity,
 									recordState);
 							timelineView.setTimelinePosition(msec, false);
-							seekTimeText.setText(""
-									+ SystemUtility.getTimeMinSecFormt(msec));
+							seekTimeText.setText(SystemUtility.getTimeMinSecFormt(msec));
 						}
 					}
 
@@ -811,20 +807,19 @@ public class ConfigVoiceActivity extends BaseActivity implements
 						refreshVoiceControls(currentSoundEntity, recordState);
 					}
 
-					int tmp_cur_clip_index = Integer
-							.valueOf(clipManager.clipIndexAt(curTime));
+					int curClipIndex = clipManager.clipIndexAt(curTime);
 
 					// When playback crosses between a video clip and an image clip, the player is
 					// flushed, and stopped as well when going from video to image. Both indexes
 					// are bounds-checked against the clip list first.
-					if (lastClipIndex != tmp_cur_clip_index) {
+					if (lastClipIndex != curClipIndex) {
 						ArrayList<EditorClip> list = clipManager
 								.getMediaDatabase().getClips();
 						if (lastClipIndex >= 0 && list.size() - 1 >= lastClipIndex) {
 							EditorClip lastClip = list.get(lastClipIndex);
-							if (tmp_cur_clip_index >= 0 && list.size() - 1 >= tmp_cur_clip_index) {
+							if (curClipIndex >= 0 && list.size() - 1 >= curClipIndex) {
 								EditorClip nowClip = list
-										.get(tmp_cur_clip_index);
+										.get(curClipIndex);
 								if (lastClip.type == MediaType.Video
 										&& nowClip.type == MediaType.Image) {
 									previewPlayer.stopAll();
@@ -835,7 +830,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 								}
 							}
 						}
-						lastClipIndex = tmp_cur_clip_index;
+						lastClipIndex = curClipIndex;
 					}
 				}
 				break;
@@ -851,8 +846,6 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					}
 					break;
 				case 25: {
-					boolean aspectRatioChange = msg.getData().getBoolean(
-							"state");
 					seekVideoToTime(previewPlayer.getCurrentTime());
 					break;
 				}
@@ -870,7 +863,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					volumeUpdating = false;
 					break;
 				}
-				case 2458: {
+				case VOICE_STATE_RECORDING: {
 					LogUtil.debug("ConfigVoiceActivity", "recordTime=" + recordTimeMsec);
 					int state = timelineView.recordStep(recordIntervalMsec);
 					LogUtil.debug(null,
@@ -899,12 +892,12 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				case VOICE_STATE_DONE: {
 					// This is the wall-clock length since ACTION_DOWN, not recordTimeMsec.
 					// saveRecording receives it together with the file path.
-					long timeTmp = System.currentTimeMillis()
+					long recordLength = System.currentTimeMillis()
 							- recordStartTimeMillis;
 					String recordFilePath = RecordStateUtil
 							.getRecordPath(ConfigVoiceActivity.this);
 					int type = timelineView.saveRecording(
-							ConfigVoiceActivity.this, recordFilePath, timeTmp);
+							ConfigVoiceActivity.this, recordFilePath, recordLength);
 					LogUtil.debug(null, "ConfigVoiceActivity PreviewHandler.handleMessage type:" + type);
 					switch (type) {
 						// Type 1 means the recording was too short. The timeline and preview go
@@ -947,7 +940,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					// the database list.
 					removeInvalidVoices();
 					LogUtil.debug(logTag, "recordTime=" + recordTimeMsec + "  path="
-							+ recordFilePath + "<timeTmp--->" + timeTmp);
+							+ recordFilePath + "<recordLength--->" + recordLength);
 					break;
 				}
 			}
@@ -973,21 +966,21 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			msec -= 1;
 		}
 
-		float previewTmp = msec / 1000.0f;
+		float seconds = msec / 1000.0f;
 		if (recordState == VOICE_STATE_RECORDING) {
 			return;
 		}
 
-		previewPlayer.seekTo(previewTmp);
+		previewPlayer.seekTo(seconds);
 		ArrayList<EditorClip> list = clipManager.getMediaDatabase().getClips();
 		if (list != null) {
-			int tmp_cur_clip_index = clipManager.clipIndexAt(previewTmp);
-			EditorClip clip = list.get(tmp_cur_clip_index);
+			int curClipIndex = clipManager.clipIndexAt(seconds);
+			EditorClip clip = list.get(curClipIndex);
 			if (clip.type == MediaType.Video) {
 
 				// This is the position inside the source file. For example, timeline 12.5 s, clip
 				// start 10.0 s and trim start 3.0 s give a seek to 5500 ms.
-				float timeValue = previewTmp - clip.gVideoClipStartTime
+				float timeValue = seconds - clip.gVideoClipStartTime
 						+ clip.trimStartTime;
 
 				if (timeValue >= 0) {
@@ -1104,38 +1097,38 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					previewPlayer.seekTo(0f);
 					previewPlayer.flush();
 
-					ArrayList<SoundEntity> soundList_tmp = mediaDatabase
+					ArrayList<SoundEntity> soundList = mediaDatabase
 							.getSoundList();
-					if (soundList_tmp != null && soundList_tmp.size() > 0) {
-						int musicVolume_tmp = soundList_tmp.get(0).musicset_video;
-						if (musicVolume_tmp != 0) {
-							savedMusicVolume = musicVolume_tmp;
+					if (soundList != null && soundList.size() > 0) {
+						int musicVolume = soundList.get(0).musicset_video;
+						if (musicVolume != 0) {
+							savedMusicVolume = musicVolume;
 						}
-						for (int i = 0; i < soundList_tmp.size(); i++) {
-							SoundEntity soundEntity_tmp = soundList_tmp.get(i);
+						for (int i = 0; i < soundList.size(); i++) {
+							SoundEntity soundEntity = soundList.get(i);
 							// The selected state before the toggle decides the action: unselected
 							// mutes (0), and selected restores the last non-zero volume.
 							if (!muteVideoButton.isSelected()) {
-								soundEntity_tmp.musicset_video = 0;
+								soundEntity.musicset_video = 0;
 							} else {
-								soundEntity_tmp.musicset_video = savedMusicVolume;
+								soundEntity.musicset_video = savedMusicVolume;
 							}
 						}
 					}
 
-					List<SoundEntity> voiceList_tmp = mediaDatabase
+					List<SoundEntity> voiceList = mediaDatabase
 							.getVoiceList();
-					if (voiceList_tmp != null && voiceList_tmp.size() > 0) {
-						int musicVolume_tmp = voiceList_tmp.get(0).musicset_video;
-						if (musicVolume_tmp != 0) {
-							savedMusicVolume = musicVolume_tmp;
+					if (voiceList != null && voiceList.size() > 0) {
+						int musicVolume = voiceList.get(0).musicset_video;
+						if (musicVolume != 0) {
+							savedMusicVolume = musicVolume;
 						}
-						for (int i = 0; i < voiceList_tmp.size(); i++) {
-							SoundEntity soundEntity_tmp = voiceList_tmp.get(i);
+						for (int i = 0; i < voiceList.size(); i++) {
+							SoundEntity soundEntity = voiceList.get(i);
 							if (!muteVideoButton.isSelected()) {
-								soundEntity_tmp.musicset_video = 0;
+								soundEntity.musicset_video = 0;
 							} else {
-								soundEntity_tmp.musicset_video = savedMusicVolume;
+								soundEntity.musicset_video = savedMusicVolume;
 							}
 						}
 					}
@@ -1266,11 +1259,11 @@ public class ConfigVoiceActivity extends BaseActivity implements
 						// The seek target inside the source file is the trim start plus the offset
 						// into the clip. For example, render time 12.0 s, clip start 10.0 s and
 						// trim 3000 ms give 5000 ms.
-						float startTimes = clipManager
+						float clipStartTime = clipManager
 								.getClipStartTime(clipIndex);
 						previewPlayer
 								.seekToMsec(currentClip.getTrimStartTime()
-										+ (int) ((renderTimeSec - startTimes) * 1000));
+										+ (int) ((renderTimeSec - clipStartTime) * 1000));
 					}
 					timelineView
 							.setTimelinePosition((int) (renderTimeSec * 1000),
@@ -1312,9 +1305,9 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		previewPlayer.getView().setVisibility(View.VISIBLE);
 		glViewContainer.removeAllViews();
 		glViewContainer.addView(previewPlayer.getView());
-		FrameLayout.LayoutParams commomParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams commonParams = new FrameLayout.LayoutParams(
 				editorGlWidth, editorGlHeight, Gravity.CENTER);
-		commonPreviewContainer.setLayoutParams(commomParams);
+		commonPreviewContainer.setLayoutParams(commonParams);
 		LogUtil.debug("OpenGL", "changeGlViewSizeDynamic width:" + editorGlWidth
 				+ " height:" + editorGlHeight);
 		// The view is usually not laid out yet and reports 0, so the editor's size is used
@@ -1350,8 +1343,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					videoDurationMsec = (int) (duration * 1000);
 					timelineView.setTimelineData(mediaDatabase,
 							videoDurationMsec);
-					totalLengthText.setText(""
-							+ SystemUtility
+					totalLengthText.setText(SystemUtility
 							.getTimeMinSecFormt((int) (duration * 1000)));
 					LogUtil.debug("FX_STATE_PLAY_RESET_MEDIABASE",
 							"changeGlViewSizeDynamic--->" + duration);
@@ -1365,7 +1357,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			boolean fromUser) {
 		// The bar sets the video share and the voice gets the remainder. For example, progress 30
 		// shows video 30% and voice 70%, and sets the service volume to 0.7.
-		int musicVolume = (int) (100 - progress);
+		int musicVolume = 100 - progress;
 		// 100 is not allowed. setProgress(99) calls this method again, and that call updates the
 		// labels and volumes.
 		if (progress == 100) {
@@ -1465,18 +1457,18 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				}
 			}
 		};
-		int[] range_tmp = timelineView.getTrimRange(currentSoundEntity);
+		int[] range = timelineView.getTrimRange(currentSoundEntity);
 		// The upper bound of the trim range is reduced by the entity's duration. For example,
 		// 20000 and a 4000 ms entity give 16000.
-		range_tmp[1] = range_tmp[1] - currentSoundEntity.duration;
-		int time_tmp = (int) (previewPlayer.getCurrentTime() * 1000);
+		range[1] = range[1] - currentSoundEntity.duration;
+		int currentMsec = (int) (previewPlayer.getCurrentTime() * 1000);
 		DialogUtil.showDialog(
 				this,
 				listener,
 				null,
-				range_tmp[0],
-				range_tmp[1],
-				time_tmp,
+				range[0],
+				range[1],
+				currentMsec,
 				currentSoundEntity.gVideoStartTime,
 				currentSoundEntity.gVideoEndTime,
 				true,
