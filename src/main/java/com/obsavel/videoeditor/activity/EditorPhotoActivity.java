@@ -42,7 +42,7 @@ import org.xvideo.videoeditor.database.VideoEditData;
 
 public class EditorPhotoActivity extends BaseActivity implements
 		View.OnClickListener {
-	private static final String TAG = EditorPhotoActivity.class.getSimpleName().toString();
+	private static final String TAG = EditorPhotoActivity.class.getSimpleName();
 	private Context context;
 	private MediaDatabase mediaDatabase = null;
 	private FrameLayout momentLayout;
@@ -61,7 +61,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 	private Handler handler;
 	private FrameLayout previewContainer;
 	private FrameLayout photoContainer;
-	private ClipManager fxController;
+	private ClipManager clipManager;
 	/**
 	 * 编辑状态下的播放器承载容器
 	 */
@@ -73,7 +73,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 	boolean hasFocused = false;
 	boolean hasLoaded = false;
 	boolean playerStarted = false;
-	int currentFxIndex = -1;
+	int lastClipIndex = -1;
 	private boolean pendingPlay = false;
 	public static boolean firstLoad = true;
 	boolean isFirstPlay = true;
@@ -100,7 +100,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editorphoto);
-		Load_FB_ads();
+		loadFacebookAds();
 
 		context = this;
 		readIntentData();// 获取传入的值
@@ -108,7 +108,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 		initViews();// 初始化控件
 	}
 
-    public void Load_FB_ads(){
+    public void loadFacebookAds(){
     }
 
 	private void initViews() {
@@ -139,9 +139,9 @@ public class EditorPhotoActivity extends BaseActivity implements
 		deleteButton.setOnClickListener(this);
 
 		if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-			Button photoview_play = (Button) findViewById(R.id.btn_video_play);
-			photoview_play.setVisibility(View.VISIBLE);
-			photoview_play.setOnClickListener(this);
+			Button playButton = (Button) findViewById(R.id.btn_video_play);
+			playButton.setVisibility(View.VISIBLE);
+			playButton.setOnClickListener(this);
 
 			previewContainer = (FrameLayout) findViewById(R.id.conf_preview_container);
 			glViewContainer = (RelativeLayout) findViewById(R.id.conf_rl_fx_openglview);
@@ -374,23 +374,23 @@ public class EditorPhotoActivity extends BaseActivity implements
 		if (wRatio != 1.0f) {
 			Matrix m = new Matrix();
 			m.postScale(wRatio, wRatio);
-			Bitmap bmpl = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+			Bitmap scaled = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), m, true);
 			// The scaled copy replaces the source, so the source is recycled. Only the returned
 			// bitmap may be used afterwards.
 			if (bmp != null && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
-			return bmpl;
+			return scaled;
 		}
 		return bmp;
 	}
 
 	public void showDeleteConfirm(Context context) {
 		String title = getString(R.string.editor_text_dialog_title);
-		String ok = getString(R.string.sure_delete_file);
+		String message = getString(R.string.sure_delete_file);
 
-		DialogUtil.showConfirmDialog(context, title, ok, true, new View.OnClickListener() {
+		DialogUtil.showConfirmDialog(context, title, message, true, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				returnToMoments(true);
@@ -453,7 +453,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 		}
 
 		FilterIdUtil.reset();
-		fxController = null;
+		clipManager = null;
 
 		glPlayer = new GlVideoPlayer(context, handler);
 
@@ -473,11 +473,11 @@ public class EditorPhotoActivity extends BaseActivity implements
 		glViewContainer.addView(glPlayer.getView());
 		LogUtil.debug("OpenGL", "changeGlViewSizeDynamic width:"
 				+ glWidth + " height:" + glHeight);
-		if (fxController == null) {
+		if (clipManager == null) {
 			glPlayer.setStartTime(0f);
 			glPlayer.setPlayRange(0, 1);
 
-			fxController = new ClipManager(EditorPhotoActivity.this, glPlayer, handler);
+			clipManager = new ClipManager(EditorPhotoActivity.this, glPlayer, handler);
 			Message msg = new Message();
 			msg.what = 8;
 			handler.sendMessage(msg);
@@ -545,32 +545,32 @@ public class EditorPhotoActivity extends BaseActivity implements
 	 * 编辑状态界面画面索引跳转
 	 */
 	private void seekToTime(float time) {
-		if (glPlayer != null && fxController != null) {
-			int tmp_cur_clip_index = fxController.clipIndexAt(time);
-			ArrayList<EditorClip> editorClipArr = fxController.getMediaDatabase()
+		if (glPlayer != null && clipManager != null) {
+			int curClipIndex = clipManager.clipIndexAt(time);
+			ArrayList<EditorClip> clips = clipManager.getMediaDatabase()
 					.getClips();
-			if (editorClipArr == null) {
+			if (clips == null) {
 				return;
 			}
 			LogUtil.debug("ClearVideoPath",
-					"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:"
-							+ tmp_cur_clip_index);
-			EditorClip clipTmp = editorClipArr.get(tmp_cur_clip_index);
-			if (clipTmp.type == MediaType.Image) {
+					"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED curClipIndex:"
+							+ curClipIndex);
+			EditorClip clip = clips.get(curClipIndex);
+			if (clip.type == MediaType.Image) {
 				return;
 			}
 
 			// Source position in seconds is the global time minus the clip's global start plus its
 			// trim start. Example: current 2.0, start 0.0, trim 1.5 gives 3.5, which becomes
 			// seekTo(3510) ms.
-			final float delta = glPlayer.getCurrentTime()- clipTmp.gVideoClipStartTime+
-					clipTmp.trimStartTime;
+			final float delta = glPlayer.getCurrentTime()- clip.gVideoClipStartTime+
+					clip.trimStartTime;
 
-			LogUtil.debug(TAG, "prepared==="+glPlayer.getCurrentTime()+"==="+clipTmp.gVideoClipStartTime
-					+"==="+clipTmp.trimStartTime);
+			LogUtil.debug(TAG, "prepared==="+glPlayer.getCurrentTime()+"==="+clip.gVideoClipStartTime
+					+"==="+clip.trimStartTime);
 			// A seek is issued only when the offset exceeds 0.1 s. The resume below is posted
 			// either way.
-			if ((delta) > 0.1) {
+			if (delta > 0.1) {
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -578,7 +578,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 						LogUtil.debug("Seek",
 								"seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
 						glPlayer.seekTo(
-								(int)(((delta))*1000)+10);
+								(int)(delta*1000)+10);
 					}
 				}, 0);
 			}
@@ -602,7 +602,7 @@ public class EditorPhotoActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// All player messages are ignored until both the player and the ClipManager exist.
-			if (glPlayer != null && fxController != null) {
+			if (glPlayer != null && clipManager != null) {
 				switch (msg.what) {
 				// Playback finished, so the photo view is shown again.
 				case 0:
@@ -615,51 +615,47 @@ public class EditorPhotoActivity extends BaseActivity implements
 					float curTime = data.getFloat("cur_time");
 					float totalTime = data.getFloat("total_time");
 
-					int cur_time = (int) (curTime * 1000);
+					int curMsec = (int) (curTime * 1000);
 					// Snaps a time one millisecond short of the end to the end. Example: total 5.0
 					// and current 4.999 give 5000 ms.
-					if (cur_time == (int) (totalTime * 1000) - 1) {
-						cur_time = (int) (totalTime * 1000);
+					if (curMsec == (int) (totalTime * 1000) - 1) {
+						curMsec = (int) (totalTime * 1000);
 					}
 					LogUtil.debug(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME=======>" + curTime + "--->"
-							+ cur_time);
-					Integer curIndex = Integer
-							.valueOf(fxController
-									.clipIndexAt(curTime));
+							+ curMsec);
+					int curIndex = clipManager.clipIndexAt(curTime);
 					//当前片段发生变化
-					if (currentFxIndex != curIndex) {
-						ArrayList<EditorClip> editorClipArr = fxController
+					if (lastClipIndex != curIndex) {
+						ArrayList<EditorClip> clips = clipManager
 								.getMediaDatabase().getClips();
 						//当前片段索引正常
-						if (currentFxIndex >= 0 && editorClipArr.size() - 1 >= currentFxIndex) {
-							if (curIndex >= 0 && editorClipArr.size() - 1 >=curIndex) {
-								EditorClip clipTmpTo = editorClipArr
-										.get(currentFxIndex);
-								EditorClip clipTmpFrom = editorClipArr
+						if (lastClipIndex >= 0 && clips.size() - 1 >= lastClipIndex) {
+							if (curIndex >= 0 && clips.size() - 1 >=curIndex) {
+								EditorClip lastClip = clips
+										.get(lastClipIndex);
+								EditorClip nowClip = clips
 										.get(curIndex);
-								if (clipTmpTo.type == MediaType.Video
-										&& clipTmpFrom.type == MediaType.Image) {
+								if (lastClip.type == MediaType.Video
+										&& nowClip.type == MediaType.Image) {
 									//停止视频播放
 									glPlayer.stopVideo();
 									//重播视频序列
 									glPlayer.replay();
 
 								} else if (
-										(clipTmpTo.type == MediaType.Image && clipTmpFrom.type == MediaType.Image)					) {
+										(lastClip.type == MediaType.Image && nowClip.type == MediaType.Image)					) {
 									//重播视频序列
 									glPlayer.replay();
 								}
 							}
 						}
-						currentFxIndex = curIndex;
+						lastClipIndex = curIndex;
 
 					}
 				}
 				break;
 
 				case 25: {
-					Bundle data = msg.getData();
-					boolean productionState = data.getBoolean("state");
 					seekToTime(glPlayer.getCurrentTime());
 				}
 					break;
@@ -667,9 +663,9 @@ public class EditorPhotoActivity extends BaseActivity implements
 				// first play has been requested.
 				case 8:
 						if (pendingPlay) {
-							fxController
+							clipManager
 									.loadMediaDatabase(editDatabase);
-							fxController.refreshClips(
+							clipManager.refreshClips(
 									true,
 									0);
 							glPlayer.setPlayState(1);
