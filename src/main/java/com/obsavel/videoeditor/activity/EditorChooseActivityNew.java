@@ -131,7 +131,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
     private boolean recordExists;
     private boolean momentType,
-            photoOnly;
+            filterFixed;
     private boolean fromInput;
 
     private ViewGroup footerView;
@@ -195,7 +195,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         super.onCreate(savedInstanceState);
         clipChanged = false;
         setContentView(R.layout.editorchoose_activity_new);
-        Load_FB_ads();
+        loadFacebookAds();
         Tools.init();
         context = this;
 
@@ -229,12 +229,12 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             }
         }
         initViews();    //初始化Views
-        // Codes 0 and 2 set photoOnly and hide the filter, so a fixed type cannot be widened from
+        // Codes 0 and 2 set filterFixed and hide the filter, so a fixed type cannot be widened from
         // this screen.
         switch (mediaFilter) {
             case 0:    //全部是图片
                 filterLabel.setText(R.string.clips_photo);
-                photoOnly = true;
+                filterFixed = true;
                 filterLayout.setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 break;
@@ -245,7 +245,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 break;
             case 2:    //全部是视频
                 filterLabel.setText(R.string.clips_video);
-                photoOnly = true;
+                filterFixed = true;
                 filterLayout.setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 break;
@@ -409,8 +409,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             mediaDatabase = new MediaDatabase(storagePath,
                     projectName);
         }
-        String R = intent.getStringExtra("type");
-        if ("input".equals(R)) {
+        String type = intent.getStringExtra("type");
+        if ("input".equals(type)) {
             fromInput = true;
         } else {
             fromInput = false;
@@ -467,8 +467,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         backLayout = (RelativeLayout) findViewById(R.id.rl_back);    //返回按钮
         backArrow = (ImageView) findViewById(R.id.iv_back_arrow);
         backArrow.setVisibility(View.VISIBLE);
-        RelativeLayout relativeLayout_share = (RelativeLayout) findViewById(R.id.rl_next);  //页面右上角位置内容
-        relativeLayout_share.setVisibility(View.GONE);
+        RelativeLayout nextLayout = (RelativeLayout) findViewById(R.id.rl_next);  //页面右上角位置内容
+        nextLayout.setVisibility(View.GONE);
         findViewById(R.id.ll_get_clip_editor_choose).setVisibility(View.VISIBLE);  //页面右下角视频或者拍照按钮
         takePhotoLayout = (RelativeLayout) findViewById(R.id.rl_take_a_picture_editro_choose);  //拍照按钮
         recordVideoLayout = (RelativeLayout) findViewById(R.id.rl_get_video_editor_choose);  //拍视频按钮
@@ -653,7 +653,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         /**
          * 拍照与录像按钮共用的点击处理
          */
-        OnClickListener flickerListener = new OnClickListener() {
+        OnClickListener captureListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The capture Uri is created and stored in MainActivity.captureUri before launch,
@@ -736,8 +736,8 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         };
 
 
-        recordVideoLayout.setOnClickListener(flickerListener);
-        takePhotoLayout.setOnClickListener(flickerListener);
+        recordVideoLayout.setOnClickListener(captureListener);
+        takePhotoLayout.setOnClickListener(captureListener);
         filterLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -779,10 +779,10 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         if ("false".equals(bottomShow)) {
 
             storyBoardView.setVisibility(View.GONE);
-            LinearLayout.LayoutParams para2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            clipGridView.setLayoutParams(para2);
+            clipGridView.setLayoutParams(params);
         }
         refreshLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -994,9 +994,9 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         //设置按钮界面部分尺寸
         View footerSpace = footerView.findViewById(R.id.ln_choose_space);
         // Spacer height is a quarter of the screen height, e.g. 1920 px gives 480 px.
-        int maxWeight = getResources().getDisplayMetrics().heightPixels / 4;
+        int spacerHeight = getResources().getDisplayMetrics().heightPixels / 4;
         android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, maxWeight);
+                LayoutParams.MATCH_PARENT, spacerHeight);
         footerSpace.setLayoutParams(params);
 
         folderListView.addFooterView(footerView);  //加载到ListView底部
@@ -1097,12 +1097,12 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         }
 
         protected List<ClipInfo> loadFolderClips(
-                Integer... optionalmediaFilter) {
+                Integer... filterArgs) {
             int clipsFilter = 0;
             // The filter is read from the first argument only when at least two are passed. The
             // refresh button passes (mediaFilter, 0); a single argument would query with filter 0.
-            if (optionalmediaFilter.length > 1) {
-                clipsFilter = optionalmediaFilter[0];
+            if (filterArgs.length > 1) {
+                clipsFilter = filterArgs[0];
             }
             startTime = System.currentTimeMillis();
             List<ClipInfo> clips = null;
@@ -1111,7 +1111,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 //保存所选择的文件路径与内容
                 FolderInfo folderInfo = MainActivity.folderList.get(selectedFolderIndex); //选择的文件夹
 
-                String type = folderInfo.name;  //指定文件夹名称
+                String folderName = folderInfo.name;  //指定文件夹名称
                 String folderPath = folderInfo.path;   //指定文件夹路径名称
 
                 int oldCount = 0;   //初始化文件个数
@@ -1120,7 +1120,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
                 }
                 //clips from MediaQuery
-                List<FolderInfo> clipResults = MediaQuery.queryClips(context, clipsFilter, type, folderPath);
+                List<FolderInfo> clipResults = MediaQuery.queryClips(context, clipsFilter, folderName, folderPath);
 
                 //查询结果不为空，且数量不少于原有数量减20
                 if (clipResults != null && clipResults.size() > 0 && clipResults.get(0).clips != null
@@ -1228,11 +1228,11 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
                     LogUtil.debug(logTag,
                             "query start time==" + (System.currentTimeMillis() - startTime));
-                    long startTime1 = System.currentTimeMillis();
+                    long sortStart = System.currentTimeMillis();
 
                     int sortType = PrefsHelper.getSortType(EditorChooseActivityNew.this);
                     sortFolders(sortType, folders);
-                    LogUtil.debug(logTag, "sort first ==" + (System.currentTimeMillis() - startTime1));
+                    LogUtil.debug(logTag, "sort first ==" + (System.currentTimeMillis() - sortStart));
                     if (folders != null) {
                         callback.onSuccess(folders);
                     } else {
@@ -1266,19 +1266,18 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         if (FaceBookNativeAdForEditorChoose.getInstace().material != null
                 && FaceBookNativeAdForEditorChoose.getInstace().getNextNativeAd() != null) {
             prepareNativeAd();
-            int temp = (int) (Math.random() * 3) + 1;
             if (MainActivity.folderList.size() >= 1) {
                 // 在文件夹列表中随机位置插入一个广告项
-                int temp2;
+                int index;
                 if (MainActivity.folderList.size() <= 3) {
-                    temp2 = (int) (Math.random() * MainActivity.folderList.size()) + 1;
+                    index = (int) (Math.random() * MainActivity.folderList.size()) + 1;
                 } else {
-                    temp2 = (int) (Math.random() * (5 - 1)) + 1;
+                    index = (int) (Math.random() * (5 - 1)) + 1;
                 }
                 FolderInfo folderInfo = new FolderInfo();
                 folderInfo.adFlag = 1;
                 folderInfo.folderType = -1;
-                MainActivity.folderList.add(temp2, folderInfo);
+                MainActivity.folderList.add(index, folderInfo);
             }
         } else {
             showAdmobBanner = true;
@@ -1299,7 +1298,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         titleView.setVisibility(View.VISIBLE);    //显示文件名称
         titleView.setText(folderInfo.name);       //将文件名称赋值给相关控件
         folderListView.setVisibility(View.GONE);        //关闭文件列表页面
-        if (photoOnly) {
+        if (filterFixed) {
             filterLayout.setVisibility(View.INVISIBLE); //关闭过滤器功能
         } else {
             filterLayout.setVisibility(View.INVISIBLE);
@@ -1388,14 +1387,13 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         } else if (requestCode == 1001) {
             // The picked path must contain a separator. The name is the part after the last one,
             // so "/a/b/c.mp4" gives "c.mp4".
-            ClipInfo tmp = new ClipInfo();
+            ClipInfo clipInfo = new ClipInfo();
             String clipPath = ChannelUtil.getPathFromUri(context, data.getData());
             if (!TextUtils.isEmpty(clipPath) && clipPath.indexOf(File.separator) >= 0) {
-                tmp.path = clipPath;
-                String path = tmp.path;
-                tmp.name = path.substring(path.lastIndexOf(File.separator) + 1,
-                        path.length());
-                onClipItemSelected(tmp);
+                clipInfo.path = clipPath;
+                clipInfo.name = clipPath.substring(clipPath.lastIndexOf(File.separator) + 1,
+                        clipPath.length());
+                onClipItemSelected(clipInfo);
                 clipChanged = true;
             }
         } else if (requestCode != 1002 && requestCode != 1003) {
@@ -1475,13 +1473,13 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
     /**
      * The filter spans the clip from 0 to 1E10.
      */
-    private void attachFilter(MediaClip mediaClip, int listFilterData) {
-        FxFilterInfo mFxFilterInfo = new FxFilterInfo();
-        mFxFilterInfo.index = listFilterData;
-        mFxFilterInfo.startTime = 0.0F;
-        mFxFilterInfo.endTime = 1E10F;
-        mFxFilterInfo.filterId = FilterIdUtil.getFilterIdAt(listFilterData);
-        mediaClip.setFxFilter(mFxFilterInfo);
+    private void attachFilter(MediaClip mediaClip, int filterIndex) {
+        FxFilterInfo filterInfo = new FxFilterInfo();
+        filterInfo.index = filterIndex;
+        filterInfo.startTime = 0.0F;
+        filterInfo.endTime = 1E10F;
+        filterInfo.filterId = FilterIdUtil.getFilterIdAt(filterIndex);
+        mediaClip.setFxFilter(filterInfo);
 
     }
 
@@ -1643,11 +1641,11 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
     }
 
     /**
-     * retry true, used on first setup, leaves the folder list visibility alone. false, used when
-     * leaving folder detail, shows it again. The filter and capture buttons are restored from
-     * photoOnly and editorType.
+     * firstSetup true leaves the folder list visibility alone. false, used when leaving folder
+     * detail, shows it again. The filter and capture buttons are restored from
+     * filterFixed and editorType.
      */
-    private void resetFolderView(boolean retry) {
+    private void resetFolderView(boolean firstSetup) {
         titleView.setText(R.string.chooseclip);
         switch (mediaFilter) {
             case 0:
@@ -1660,10 +1658,10 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 titleView.setVisibility(View.VISIBLE);
                 break;
         }
-        if (!retry) {
+        if (!firstSetup) {
             folderListView.setVisibility(View.VISIBLE);
         }
-        if (photoOnly) {
+        if (filterFixed) {
             filterLayout.setVisibility(View.INVISIBLE);
         } else {
             filterLayout.setVisibility(View.VISIBLE);
@@ -1793,7 +1791,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         if (PrefsHelper.shouldShowFilterTip(this)
                 && filterLayout.getVisibility() == View.VISIBLE
                 && !filterTipShown
-                && !photoOnly) {
+                && !filterFixed) {
             filterLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1963,14 +1961,14 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             } else {
                 // addClip codes 1 to 4 each show a toast and keep this screen. Any other value
                 // opens the editor with this single clip.
-                int mediaCount = mediaDatabase.addClip(clipInfo.path);
-                if (mediaCount == 1) {
+                int addResult = mediaDatabase.addClip(clipInfo.path);
+                if (addResult == 1) {
                     ToastUtil.show(R.string.too_big_video, -1, 1);
-                } else if (mediaCount == 2) {
+                } else if (addResult == 2) {
                     ToastUtil.show(R.string.unregnizeformat, -1, 1);
-                } else if (mediaCount == 3) {
+                } else if (addResult == 3) {
                     ToastUtil.show(R.string.mp4_noaudio_notsupport, -1, 1);
-                } else if (mediaCount == 4) {
+                } else if (addResult == 4) {
                     ToastUtil.show(R.string.exceed_cliplimit, -1, 1);
                 } else {
                     Intent intent = new Intent(context, EditorActivity.class);
@@ -2002,33 +2000,33 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         if (clip == null) {
             return;
         }
-        int mediaCount = 0;
+        int addResult = 0;
         // selected counts how many times the clip was added. At 0 the clip is added; any other
         // value removes it and resets the count to 0. Codes 1 to 6 abort without changing the
         // selection: 2 and 3 share a toast, 5 shows one only for the "image" or "video" load
         // types, and 6 opens the pro dialog.
         if (clip.selected == 0) {
-            mediaCount = mediaDatabase.addClip(clip.path, loadType);
-            if (mediaCount == 1) {
+            addResult = mediaDatabase.addClip(clip.path, loadType);
+            if (addResult == 1) {
                 ToastUtil.show(getResources().getString(R.string.too_big_video), -1, 1);
                 return;
-            } else if (mediaCount == 2) {
+            } else if (addResult == 2) {
                 ToastUtil.show(getResources().getString(R.string.unregnizeformat), -1, 1);
                 return;
-            } else if (mediaCount == 3) {
+            } else if (addResult == 3) {
                 ToastUtil.show(getResources().getString(R.string.unregnizeformat), -1, 1);
                 return;
-            } else if (mediaCount == 4) {
+            } else if (addResult == 4) {
                 ToastUtil.show(R.string.exceed_cliplimit, -1, 1);
                 return;
-            } else if (mediaCount == 5) {
+            } else if (addResult == 5) {
                 if ("image".equals(loadType)) {
                     ToastUtil.show(R.string.add_video_format, -1, 1);
                 } else if ("video".equals(loadType)) {
                     ToastUtil.show(R.string.add_video_format, -1, 1);
                 }
                 return;
-            } else if (mediaCount == 6) {
+            } else if (addResult == 6) {
                 show4kProDialog();
                 return;
             }
@@ -2091,24 +2089,24 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         // decremented, matching the counter in toggleClip, and the grid refreshes only when the
         // matched folder is the one on screen.
         boolean update = false;
-        FolderInfo currentfolderInfo = null;
-        FolderInfo tmpFolderInfo = null;
+        FolderInfo pathMatch = null;
+        FolderInfo nameMatch = null;
         for (FolderInfo folderInfo : folderAdapter.getFolders()) {
             if (folderInfo.folderType != -1) {    //跳过广告项
                 try {
                     if (folderInfo.path.equals(folderPath)) {
-                        currentfolderInfo = folderInfo;
+                        pathMatch = folderInfo;
                         break;
                     } else if (folderPath.endsWith(folderInfo.name)) {
-                        tmpFolderInfo = folderInfo;
+                        nameMatch = folderInfo;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (currentfolderInfo != null) {
-            for (ClipInfo clipInfo : currentfolderInfo.clips) {
+        if (pathMatch != null) {
+            for (ClipInfo clipInfo : pathMatch.clips) {
                 if (clipInfo.path.equals(clip.path)) {
                     if (clipInfo.selected > 0) {
                         clipInfo.selected--;
@@ -2118,13 +2116,13 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 }
             }
             if (update) {
-                if (currentfolderInfo.key.equals(currentFolder.key)) {
+                if (pathMatch.key.equals(currentFolder.key)) {
                     clipAdapter.notifyDataSetChanged();
                 }
             }
         }
-        if (!update && tmpFolderInfo != null) {
-            for (ClipInfo clipInfo : tmpFolderInfo.clips) {
+        if (!update && nameMatch != null) {
+            for (ClipInfo clipInfo : nameMatch.clips) {
                 if (clipInfo.path.equals(clip.path)) {
                     if (clipInfo.selected > 0) {
                         clipInfo.selected--;
@@ -2134,7 +2132,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 }
             }
             if (update) {
-                if (tmpFolderInfo.key.equals(currentFolder.key)) {
+                if (nameMatch.key.equals(currentFolder.key)) {
                     clipAdapter.notifyDataSetChanged();
                 }
             }
@@ -2161,7 +2159,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                     @Override
                     public void onClick(View v) {
                         MobclickAgent.onEvent(context, "EDITORCHOOSE_CLICK_PRO_BUY");
-                        String refer = ("utm_source%3Dselectbanner%26utm_medium%3Dbanner");
+                        String refer = "utm_source%3Dselectbanner%26utm_medium%3Dbanner";
                         VideoEditorApplication.openProPage(context, refer);
                     }
                 },
@@ -2187,7 +2185,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                     @Override
                     public void onClick(View v) {
                         MobclickAgent.onEvent(context, "EDITORCHOOSE_4KVIDEO_PRO_BUY");
-                        String refer = ("utm_source%3D4kbanner%26utm_medium%3Dbanner");
+                        String refer = "utm_source%3D4kbanner%26utm_medium%3Dbanner";
                         VideoEditorApplication.openProPage(context, refer);
                     }
                 },
@@ -2215,7 +2213,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
             if (activity.context != null) {
 
                 activity.bannerLayout.removeAllViews();
-                container = (ViewGroup) activity.bannerLayout;
+                container = activity.bannerLayout;
                 Context context = container.getContext();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 inflater.inflate(R.layout.banner_item_big, container, true);
@@ -2247,6 +2245,6 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         }
     }
 
-    public void Load_FB_ads() {
+    public void loadFacebookAds() {
     }
 }
