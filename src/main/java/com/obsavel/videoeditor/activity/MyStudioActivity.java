@@ -55,7 +55,6 @@ import java.util.List;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
-import org.xvideo.videoeditor.database.TextEntity;
 import org.xvideo.videoeditor.database.VideoEditData;
 
 import wid.pub.Val;
@@ -129,7 +128,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
      * Logs success, imports the exported file, marks the export finished for MainActivity and
      * clears the draft box. It is reached only through the export2share path in onCreate.
      */
-    private void handleExportSuccess(Boolean needShowScoreDialog){
+    private void handleExportSuccess(boolean needShowScoreDialog){
  		MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS");
 		MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
 		new ClipImporter(appContext, new File(exportPath));
@@ -182,7 +181,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	private void showQqZoneShareTip() {
 		MobclickAgent.onEvent(context, "SHARE_VIA_QQZONE_OPEN_TIP");
 		shareTipView = inflater.inflate(R.layout.qqzoneshare_activity_page_view, null);
-		ShareTipPopup sharePopup2 = new ShareTipPopup(this, new OnClickListener(){
+		ShareTipPopup sharePopup = new ShareTipPopup(this, new OnClickListener(){
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "SHARE_VIA_QQZONE_CLOSE_TIP");
@@ -190,7 +189,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         		windowManager.removeViewImmediate(shareTipView);
             }	     
       	});
-        sharePopup2.attach(shareTipView);
+        sharePopup.attach(shareTipView);
         shareTipView.findViewById(R.id.OpenClient).setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -322,9 +321,9 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	        myVideoButton.setTextSize(textSize);
 	        draftButton.setTextSize(textSize);
 	        
-			LinearLayout.LayoutParams height3xParams = (LinearLayout.LayoutParams)navIndicator.getLayoutParams();
-			height3xParams.height = (int)(height3xParams.height*1.5f);
-			navIndicator.setLayoutParams(height3xParams);
+			LinearLayout.LayoutParams indicatorHeightParams = (LinearLayout.LayoutParams)navIndicator.getLayoutParams();
+			indicatorHeightParams.height = (int)(indicatorHeightParams.height*1.5f);
+			navIndicator.setLayoutParams(indicatorHeightParams);
 		}
         
         // Each tab gets an equal slice of the width. With 1080 and two buttons the indicator is
@@ -436,11 +435,11 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 		case R.id.rl_back:
 			// When the entry flag is the string "false", MainActivity is reopened before this
 			// screen closes.
-			String editorCategory = PrefsHelper.getEntryFlag(context);
-			if (editorCategory.equals("false")) {
-				Intent editorRatioIntent = new Intent();
-				editorRatioIntent.setClass(context, MainActivity.class);
-				startActivity(editorRatioIntent);
+			String entryFlag = PrefsHelper.getEntryFlag(context);
+			if (entryFlag.equals("false")) {
+				Intent mainIntent = new Intent();
+				mainIntent.setClass(context, MainActivity.class);
+				startActivity(mainIntent);
 			}
 			finish();
 			break;
@@ -455,13 +454,13 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 		// A pending restart relaunches this activity with editor extras and finishes this one. The
 		// flag is cleared so the new instance does not restart again.
 		if(restartOnStart && context != null){
-			Intent localintent = new Intent();
-			localintent.setClass(context,MyStudioActivity.class);
-			localintent.putExtra("type","input");
-			localintent.putExtra("load_type", "image/video");
-			localintent.putExtra("bottom_show", "true");
-			localintent.putExtra("editortype", "editor");
-			context.startActivity(localintent);
+			Intent intent = new Intent();
+			intent.setClass(context,MyStudioActivity.class);
+			intent.putExtra("type","input");
+			intent.putExtra("load_type", "image/video");
+			intent.putExtra("bottom_show", "true");
+			intent.putExtra("editortype", "editor");
+			context.startActivity(intent);
 			finish();
 			restartOnStart = false;
 		}
@@ -554,51 +553,51 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 	
 	private void reportExportStats() {
 		// The media database comes from the "date" extra. Without it nothing is reported.
-		MediaDatabase mMediaDB = (MediaDatabase) getIntent().getSerializableExtra("date");
-        if (mMediaDB==null) {
+		MediaDatabase mediaDatabase = (MediaDatabase) getIntent().getSerializableExtra("date");
+        if (mediaDatabase==null) {
 			return;
 		}
         
-        if (mMediaDB.getClipArray().size() == 1) {
-			if (mMediaDB.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
+        if (mediaDatabase.getClipArray().size() == 1) {
+			if (mediaDatabase.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE) {
 				MobclickAgent.onEvent(appContext, "OUTPUT_ONE_VIDEO_EDIT");
 			}
 		}
 
-        if (mMediaDB.getFxThemeU3DEntity()!=null) {
-            int themeId= mMediaDB.getFxThemeU3DEntity().fxThemeId;
+        if (mediaDatabase.getFxThemeU3DEntity()!=null) {
+            int themeId= mediaDatabase.getFxThemeU3DEntity().fxThemeId;
             // A nonzero theme value takes its event name from the theme info. Otherwise the name
             // is built from the id, for example OUTPUT_3DTHEME_7.
             if (FilterIdUtil.getThemeValue(themeId, 1)!=0) {
-            	String theme2 = FilterIdUtil.getThemeInfo(themeId, 4);
-                MobclickAgent.onEvent(appContext, theme2);
+            	String themeEvent = FilterIdUtil.getThemeInfo(themeId, 4);
+                MobclickAgent.onEvent(appContext, themeEvent);
             }else {
-                String theme2 = "OUTPUT_3DTHEME_" + themeId;
-                MobclickAgent.onEvent(appContext, theme2);				
+                String themeEvent = "OUTPUT_3DTHEME_" + themeId;
+                MobclickAgent.onEvent(appContext, themeEvent);				
 			}
 		}
         
-        if (mMediaDB.getClipArray()!=null&&mMediaDB.getClipArray().size()>0) {
-			ArrayList<MediaClip> tempClips = mMediaDB.getClipArray();
-			Boolean isTransitionUsed = false;
-			Boolean isFilterUsed = false;
-			for (int i = 0; i < tempClips.size(); i++) {
-				MediaClip clip = tempClips.get(i);
+        if (mediaDatabase.getClipArray()!=null&&mediaDatabase.getClipArray().size()>0) {
+			ArrayList<MediaClip> clips = mediaDatabase.getClipArray();
+			boolean isTransitionUsed = false;
+			boolean isFilterUsed = false;
+			for (int i = 0; i < clips.size(); i++) {
+				MediaClip clip = clips.get(i);
 				
-				int isFilterUsedIndex = FilterIdUtil.getFilterValue(clip.fxFilterEntity.filterId,0);
+				int filterValue = FilterIdUtil.getFilterValue(clip.fxFilterEntity.filterId,0);
 				// Only filter values 1 to 31 count as used. When no clip qualifies, the filter at
 				// index 0 is reported instead, so one filter event is logged whenever clips exist.
-				if (isFilterUsedIndex < 32 && isFilterUsedIndex > 0) {
-					String f2 = FilterIdUtil.getFilterInfo(clip.fxFilterEntity.filterId, 4);
-					MobclickAgent.onEvent(appContext, f2);
+				if (filterValue < 32 && filterValue > 0) {
+					String filterEvent = FilterIdUtil.getFilterInfo(clip.fxFilterEntity.filterId, 4);
+					MobclickAgent.onEvent(appContext, filterEvent);
 					isFilterUsed=true;
 				}
 				
-				int isTransitionUsedIndex = FilterIdUtil.getTransitionIndex(clip.fxTransEntityNew.transId);
+				int transitionIndex = FilterIdUtil.getTransitionIndex(clip.fxTransEntityNew.transId);
 				// Transition index 0 is reported only when no clip used an index from 1 up to the
 				// end of the event table.
-				if (isTransitionUsedIndex < EditorActivity.transitionEvents.length && isTransitionUsedIndex>0) {
-					MobclickAgent.onEvent(appContext, EditorActivity.transitionEvents[isTransitionUsedIndex]);
+				if (transitionIndex < EditorActivity.transitionEvents.length && transitionIndex>0) {
+					MobclickAgent.onEvent(appContext, EditorActivity.transitionEvents[transitionIndex]);
 					isTransitionUsed=true;
 				}
 			}
@@ -614,10 +613,10 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         
         // Only the first sound's path length is reported. ShareActivity.musicUsed is set either
         // way.
-        ArrayList<SoundEntity> voice = mMediaDB.getSoundList();
-        if (voice!=null&&voice.size()>0) {
+        ArrayList<SoundEntity> soundList = mediaDatabase.getSoundList();
+        if (soundList!=null&&soundList.size()>0) {
         	MobclickAgent.onEvent(appContext, "OUTPUT_MUSIC_USED");
-        	String path = voice.get(0).local_path;
+        	String path = soundList.get(0).local_path;
         	reportPathLengthStats(path,"Music");
         	ShareActivity.musicUsed=true;
 		}else {
@@ -632,7 +631,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         // An empty clip list leaves this true, so OUTPUT_PHOTO_MOVIE_ONLY is logged.
         boolean isPhotoOnly = true;
         
-        for (MediaClip clip : mMediaDB.getClipArray()) {
+        for (MediaClip clip : mediaDatabase.getClipArray()) {
 			if (isVoiceUsed == false) {
 				if (clip.getVoiceList()!=null&&clip.getVoiceList().size()>0) {
 					isVoiceUsed=true;
@@ -641,7 +640,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 			
 			if (isTextUsed.equals("0")) {
 				if (clip.getTextList()!=null&&clip.getTextList().size()>0) {
-					String font_type = ((TextEntity) clip.getTextList().get(0)).font_type;
+					String font_type = clip.getTextList().get(0).font_type;
 					isTextUsed=font_type+"1";
 				}
 			}
@@ -670,7 +669,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         
         MobclickAgent.onEvent(appContext, "OUTPUT_FONT_TYPE_" + isTextUsed);
 
-        int totalDuration = mMediaDB.getTotalDuration();
+        int totalDuration = mediaDatabase.getTotalDuration();
         // Durations are in milliseconds and upper bounds are inclusive. 10000 counts as under 10
         // s, and 10001 falls in the 10 s to 30 s bucket.
         if (totalDuration <=10000) {
@@ -689,15 +688,13 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
         	MobclickAgent.onEvent(appContext, "OUTPUT_DURATION_5MIN_BEYOND");
 		}
         
-        for (MediaClip clip : mMediaDB.getClipArray()) {
+        for (MediaClip clip : mediaDatabase.getClipArray()) {
         	// Type 0 is logged as video and every other type as image. Both end in the same
         	// VideoImage_ prefix.
-        	if (clip.mediaType==0) {
-        		String path = clip.path;
-            	reportPathLengthStats(path,"Video");
+        	if (clip.mediaType==VideoEditData.VIDEO_TYPE) {
+            	reportPathLengthStats(clip.path,"Video");
         	}else {
-        		String path = clip.path;
-            	reportPathLengthStats(path,"Image");
+            	reportPathLengthStats(clip.path,"Image");
 			}
         	
         	
@@ -711,21 +708,21 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
      * bucket.
      */
     private void reportPathLengthStats(String path, String typePath) {
-    	int lenght = 0;
+    	int length = 0;
 		if (path==null) {
-			lenght=0;
+			length=0;
 		}else {
-			lenght = path.length();
+			length = path.length();
 		}
 		
 		String pathResult="";
-		if (lenght < 50) {
+		if (length < 50) {
 			pathResult = "Below_50";
-		} else if (lenght >= 50 && lenght < 100) {
+		} else if (length >= 50 && length < 100) {
 			pathResult = "Between_50_100";
-		} else if (lenght >= 100 && lenght < 200) {
+		} else if (length >= 100 && length < 200) {
 			pathResult = "Between_100_200";
-		} else if (lenght >= 200 && lenght < 256) {
+		} else if (length >= 200 && length < 256) {
 			pathResult = "Between_200_256";
 		} else {
 			pathResult = "Beyond_256";
@@ -737,8 +734,7 @@ public class MyStudioActivity extends BaseActivity implements OnPageChangeListen
 			pathResult = "Music_"+ pathResult;
 		}
 		
-    	String pathResultReName = pathResult.toUpperCase();
-    	MobclickAgent.onEvent(appContext, pathResultReName);
+    	MobclickAgent.onEvent(appContext, pathResult.toUpperCase());
     }
     
     /**
