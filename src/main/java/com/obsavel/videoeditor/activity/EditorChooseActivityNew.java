@@ -282,7 +282,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
         if (mediaDatabase != null) {
             //重置底部缩略图缓存完成标记
-            mediaDatabase.clearCachePictrueFinished();
+            mediaDatabase.clearCachePictureFinished();
         }
     }
 
@@ -556,9 +556,9 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
 
                 // Waits on the UI thread until the thumbnail cache flag is set, then sleeps 200 ms
                 // more. An interrupt abandons the click.
-                if (!mediaDatabase.isCachePictrueFinished()) {
+                if (!mediaDatabase.isCachePictureFinished()) {
                     ToastUtil.show(getResources().getString(R.string.loading), -1, 1);
-                    while (!mediaDatabase.isCachePictrueFinished()) {
+                    while (!mediaDatabase.isCachePictureFinished()) {
 
                     }
                     try {

@@ -219,8 +219,8 @@ public class PaintPadActivity extends BaseActivity implements
 
 				// addClip results: 1 too big, 2 or 3 unsupported format, 4 clip limit reached. Any
 				// other value means the clip was added.
-				int ret = mediaDB.addClip(imagePath, clipsNumber, 2);
-				switch (ret) {
+				int addResult = mediaDB.addClip(imagePath, clipsNumber, 2);
+				switch (addResult) {
 				case 1:
 					// too big
 					ToastUtil.show(
@@ -311,9 +311,9 @@ public class PaintPadActivity extends BaseActivity implements
 								.getBitmap(), screenWidth, screenWidth, false);
 				paintView.setBackgroundBitmap(bg);
 			
-				int ret = mediaDB.addClip(imagePath, clipsNumber, 2);
+				int addResult = mediaDB.addClip(imagePath, clipsNumber, 2);
 				
-				switch (ret) {
+				switch (addResult) {
 				case 1:
 					// too big
 					ToastUtil.show(
@@ -427,8 +427,8 @@ public class PaintPadActivity extends BaseActivity implements
 		initViews();
 		// The "type" extra must be present, since equals is called on it directly. Any value other
 		// than "isFromMainActivity" makes the activity return its result through setResult.
-		String fromP = getIntent().getStringExtra("type");
-		if (fromP.equals("isFromMainActivity")) {
+		String type = getIntent().getStringExtra("type");
+		if (type.equals("isFromMainActivity")) {
 			fromMainActivity = true;
 		}
 		else {
@@ -467,15 +467,15 @@ public class PaintPadActivity extends BaseActivity implements
 				.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 					}
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int color,
+					public void onProgressChanged(SeekBar seekBar, int color,
 							boolean fromUser) {
 						penColor = color;
 						paintView.setPenColor(color);
@@ -488,9 +488,9 @@ public class PaintPadActivity extends BaseActivity implements
 
 		// Stored is the seek bar progress, not a color. saveAndGoNext and the exit dialog write it
 		// back under the same key.
-		int colorMemory = this.getSharedPreferences("paintpad_info",
+		int colorProgress = this.getSharedPreferences("paintpad_info",
 				Activity.MODE_PRIVATE).getInt("penColorProgress", 1386);
-		colorPickerSeekBar.setProgress(colorMemory);
+		colorPickerSeekBar.setProgress(colorProgress);
 	}
 
 	public void initClipList() {
@@ -669,7 +669,7 @@ public class PaintPadActivity extends BaseActivity implements
 				OnClickListener saveListener = new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						// Saving needs some history or a loaded draft. An untouched blank canvas
 						// only shows a notice.
@@ -691,7 +691,7 @@ public class PaintPadActivity extends BaseActivity implements
 				OnClickListener discardListener = new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Discarding throws away strokes and background without writing any file.
 						bgPicturePath = "transparent";
 						hasDraft = false;
@@ -784,15 +784,15 @@ public class PaintPadActivity extends BaseActivity implements
 						.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
 
 							@Override
-							public void onStopTrackingTouch(SeekBar arg0) {
+							public void onStopTrackingTouch(SeekBar seekBar) {
 							}
 
 							@Override
-							public void onStartTrackingTouch(SeekBar arg0) {
+							public void onStartTrackingTouch(SeekBar seekBar) {
 							}
 
 							@Override
-							public void onProgressChanged(SeekBar arg0,
+							public void onProgressChanged(SeekBar seekBar,
 									int color, boolean fromUser) {
 								// Only the local field changes while dragging. The canvas color
 								// changes on OK.
@@ -1139,15 +1139,15 @@ public class PaintPadActivity extends BaseActivity implements
 			// The name is "bg", a 14-digit local timestamp and the source extension. For example,
 			// a .jpg source gives "bg" + timestamp + ".jpg". The extension comes from
 			// the Uri's file path, and falls back to "png" when there is none.
-			SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
-			String date = formater.format(new Date());
-			String filePathOlny = FileUtil.getFileExtension(ChannelUtil.getPathFromUri(PaintPadActivity.this, uri));
-			String nicePickName = "bg" + date + "."
-					+ (StringUtil.isEmpty(filePathOlny) ? "png" : filePathOlny);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+			String date = formatter.format(new Date());
+			String extension = FileUtil.getFileExtension(ChannelUtil.getPathFromUri(PaintPadActivity.this, uri));
+			String fileName = "bg" + date + "."
+					+ (StringUtil.isEmpty(extension) ? "png" : extension);
 
 			// The background path is set here, before the crop runs, and already lies in the draft
 			// directory. This is why saves with bgMode 1 skip copying.
-			bgPicturePath = draftDirPath + nicePickName; 
+			bgPicturePath = draftDirPath + fileName; 
 
 			bgImageFile = new File(bgPicturePath);
 			outputUri = Uri.fromFile(bgImageFile);
@@ -1411,9 +1411,9 @@ public class PaintPadActivity extends BaseActivity implements
 				}
 
 				//前景图
-				if (ChannelUtil.isFileExist(draft.getFroegroundPciturePath())) {
+				if (ChannelUtil.isFileExist(draft.getForegroundPicturePath())) {
 					Bitmap fg = BitmapFactory.decodeFile(draft
-							.getFroegroundPciturePath());
+							.getForegroundPicturePath());
 					paintView.setForeBitMap(fg);
 
 					if (fg != null && !fg.isRecycled()) {

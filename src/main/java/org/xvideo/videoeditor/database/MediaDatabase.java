@@ -229,12 +229,12 @@ public class MediaDatabase implements Serializable {
 	 * The storyboard makes each thumbnail as it shows it (ClipGridAdapter.showThumbnail), so the
 	 * project holds no thumbnail cache to wait for.
 	 */
-	public boolean isCachePictrueFinished() {
+	public boolean isCachePictureFinished() {
 		return true;
 	}
 
-	/** No thumbnail cache to make again; see isCachePictrueFinished. */
-	public void clearCachePictrueFinished() {
+	/** No thumbnail cache to make again; see isCachePictureFinished. */
+	public void clearCachePictureFinished() {
 	}
 
 	public static Bitmap makeThumbnail(MediaClip clip) {

@@ -33,7 +33,7 @@ public class PaintDraftEntity implements Serializable {
 		return backgroundPicturePath;
 	}
 
-	public String getFroegroundPciturePath() {
+	public String getForegroundPicturePath() {
 		return foregroundPicturePath;
 	}
 
