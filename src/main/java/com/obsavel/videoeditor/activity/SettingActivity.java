@@ -51,7 +51,7 @@ import org.xvideo.videoeditor.database.ConfigServer;
 public class SettingActivity extends BaseActivity implements OnClickListener {
     /**
      * settingMode is static, so every instance shares it and it outlives this activity within the
-     * process. exportListener writes it before showSettingOptionDialog runs. The radio listener
+     * process. optionRowListener writes it before showSettingOptionDialog runs. The radio listener
      * reads it again when a choice is checked, so it must still hold the mode the open dialog was
      * built for. The starting value 1 is modeEditor.
      */
@@ -247,13 +247,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         videoBackgroundLayout = (LinearLayout) findViewById(R.id.ln_setting_video_background);
         // Locale language taken here decides the buy rows, the store link and the rate target. The
         // follow buttons below use getSystemLanguage instead, so the two checks can differ.
-        String ln = DeviceUtil.getLocaleLanguage();
+        String localeLanguage = DeviceUtil.getLocaleLanguage();
         // vipState is 1 for the free version, 2 for the old pro version, 3 for pro, and stays 0
         // otherwise. The buy rows are visible only for the free version outside zh-CN.
         if (VideoEditorApplication.isFreeVersion()) {
             vipState = 1;
             probetaText.setText(R.string.setting_pay);
-            updateProVisibility(!ln.equals("zh-CN"));
+            updateProVisibility(!localeLanguage.equals("zh-CN"));
         } else if (VideoEditorApplication.isOldProVersion()) {
             vipState = 2;
             probetaText.setText(R.string.setting_updateto_normal_version);
@@ -354,8 +354,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         followWechatButton = (Button) findViewById(R.id.setting_follow_wechat);
         followSinaButton = (Button) findViewById(R.id.setting_follow_sina);
         followYoukuButton = (Button) findViewById(R.id.setting_follow_youku);
-        String lan = DeviceUtil.getSystemLanguage(this);
-        if ("zh-CN".equals(lan)) {
+        String systemLanguage = DeviceUtil.getSystemLanguage(this);
+        if ("zh-CN".equals(systemLanguage)) {
             followFacebookButton.setVisibility(View.GONE);
             followTwitterButton.setVisibility(View.GONE);
             followInstagramButton.setVisibility(View.GONE);
@@ -403,19 +403,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         sendAppLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = "";
+                String link = "";
                 // The shared link depends on the locale: zh-CN gets one link, every other locale
                 // gets the other.
-                String lan = DeviceUtil.getLocaleLanguage();
-                if (lan.equals("zh-CN")) {
-                    str = "http://adsa.app.qq.com/o/simple.jsp?pkgname=com.obsavel.videoeditor";
+                String language = DeviceUtil.getLocaleLanguage();
+                if (language.equals("zh-CN")) {
+                    link = "http://adsa.app.qq.com/o/simple.jsp?pkgname=com.obsavel.videoeditor";
                 } else {
-                    str = "http://download-page.example/get";
+                    link = "http://download-page.example/get";
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_friend_prefix) + str);
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_friend_prefix) + link);
                 startActivity(Intent.createChooser(intent, getString(R.string.setting_recommend_to_friend)));
             }
         });
@@ -425,10 +425,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // Maps the tapped row to a settingMode and then opens the option dialog. The push row sets
         // modePush and returns without showing a dialog. An unknown id keeps the previous
         // settingMode and still opens that mode's dialog.
-        OnClickListener exportListener = new OnClickListener() {
+        OnClickListener optionRowListener = new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                switch (arg0.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.ln_setting_editor:
                         settingMode = modeEditor;
                         break;
@@ -468,12 +468,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         });
 
 
-        editorLayout.setOnClickListener(exportListener);
-        exportModeLayout.setOnClickListener(exportListener);
-        watermarkLayout.setOnClickListener(exportListener);
-        videoBackgroundLayout.setOnClickListener(exportListener);
-        pathLayout.setOnClickListener(exportListener);
-        squareModeLayout.setOnClickListener(exportListener);
+        editorLayout.setOnClickListener(optionRowListener);
+        exportModeLayout.setOnClickListener(optionRowListener);
+        watermarkLayout.setOnClickListener(optionRowListener);
+        videoBackgroundLayout.setOnClickListener(optionRowListener);
+        pathLayout.setOnClickListener(optionRowListener);
+        squareModeLayout.setOnClickListener(optionRowListener);
         // The stored state is applied before the listener is attached, so setting the initial
         // position does not write the preference back.
         pushSwitch.setChecked(PrefsHelper.isPushEnabled(this));
@@ -488,14 +488,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // The language row gets a click handler only when language setting is enabled. Otherwise
         // the row is hidden.
         if (LanguageUtil.isLanguageSettingEnabled()) {
-            languageLayout.setOnClickListener(exportListener);
+            languageLayout.setOnClickListener(optionRowListener);
         } else {
             languageLayout.setVisibility(View.GONE);
         }
 
         rateLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(context, "TELL_A_FRIEND");
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/*");
@@ -516,35 +516,33 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         });
 
         // 更新
-        boolean needUpdate;
         SharedPreferences sp = context.getSharedPreferences("update_info",
                 Context.MODE_PRIVATE);
-        if (ln.equals("zh-CN")) {
+        if (localeLanguage.equals("zh-CN")) {
             sp.getString("app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
             sp.getString("app_down_url", VideoEditorApplication.googlePlayUrl);
         }
         // The red badge is only ever made visible here. When the flag is false, the badge keeps
         // its layout default.
-        Boolean boolean1 = sp.getBoolean("need_update", false);
-        needUpdate = boolean1.booleanValue();
+        boolean needUpdate = sp.getBoolean("need_update", false);
         if (needUpdate) {
             // 显示有小红点
             updateBadge.setVisibility(View.VISIBLE);
         }
         updateLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String url = "market://search?q=pname:" + VideoEditorApplication.marketPackageName;
-                Intent intent_goto = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(url));
-                startActivity(intent_goto);
+                startActivity(intent);
             }
         });
 
         evaluateLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //友盟统计
                 //设置页面，点击数
                 MobclickAgent.onEvent(SettingActivity.this, "CLICK_SETTING_EVALUATE");
@@ -571,9 +569,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 MobclickAgent.onEvent(SettingActivity.this, "CLICK_SETTING_EVALUATE_DIALOG_EVALUATE");
                                 Intent i = new Intent();
                                 i.setAction(Intent.ACTION_VIEW);
-                                // ln comes from the enclosing method and is captured by this
-                                // anonymous class, so it must stay effectively final.
-                                if (ln.equals("zh-CN")) {
+                                // localeLanguage comes from the enclosing method and is captured
+                                // by this anonymous class, so it must stay effectively final.
+                                if (localeLanguage.equals("zh-CN")) {
                                     i.setData(Uri.parse("market://details?id="
                                             + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
                                 } else {
@@ -604,19 +602,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 );
                 // The button with id bt_dialog_ok gets the feedback label. The one with id
                 // bt_dialog_cancel gets the rate label.
-                Button buttonCancel = (Button) alert
+                Button feedbackButton = (Button) alert
                         .findViewById(R.id.bt_dialog_ok);
-                buttonCancel.setText(R.string.dialog_evaluate_feedback);
+                feedbackButton.setText(R.string.dialog_evaluate_feedback);
 
-                Button buttonOK = (Button) alert
+                Button rateButton = (Button) alert
                         .findViewById(R.id.bt_dialog_cancel);
-                buttonOK.setText(R.string.dialog_evaluate_ok);
+                rateButton.setText(R.string.dialog_evaluate_ok);
             }
         });
 
         aboutLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 设置关于我们具体内容
                 Dialog aboutDialog = new AboutDialog(context, R.style.fade_dialog_style);
                 aboutDialog.show();
@@ -682,12 +680,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     String downloadPath = Tools.getChangelogPath(context, true);
                     fullPath = Tools.readTextFile(context, downloadPath);
                 }
-                ArrayList infs = Tools.parseChangelog(fullPath);
-                LogUtil.debug(tag, "infs======" + infs.size());
-                ChangelogAdapter changelogAdapter = new ChangelogAdapter(context, infs);
-                CustomDialog infsDialog = (CustomDialog) DialogUtil.showListDialog(context, getString(R.string.changelog_setting), changelogAdapter, null);
+                ArrayList<String> entries = Tools.parseChangelog(fullPath);
+                LogUtil.debug(tag, "entries======" + entries.size());
+                ChangelogAdapter changelogAdapter = new ChangelogAdapter(context, entries);
+                CustomDialog changelogDialog = (CustomDialog) DialogUtil.showListDialog(context, getString(R.string.changelog_setting), changelogAdapter, null);
                 // The changelog dialog cannot be dismissed by touching outside it.
-                infsDialog.setOutsideCancelable(infsDialog, false);
+                changelogDialog.setOutsideCancelable(changelogDialog, false);
             }
         });
 
@@ -711,7 +709,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        if (ln.equals("zh-CN")) {
+        if (localeLanguage.equals("zh-CN")) {
             followYoutubeButton.setVisibility(View.GONE);
         } else {
             followYoutubeButton.setVisibility(View.GONE);
@@ -745,48 +743,48 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         View dialogContent = inflater.inflate(R.layout.dialog_shuffle_test, null);
         // Each button starts a different ad source, passing the given name as it stands, and then
         // closes the dialog.
-        final Dialog adTimesDialog = new CustomDialog(context, R.style.fade_dialog_style);
-        adTimesDialog.setContentView(dialogContent);
-        ((Button) adTimesDialog.findViewById(R.id.bt_dialog_from_server)).setOnClickListener(new OnClickListener() {
+        final Dialog shuffleDialog = new CustomDialog(context, R.style.fade_dialog_style);
+        shuffleDialog.setContentView(dialogContent);
+        shuffleDialog.findViewById(R.id.bt_dialog_from_server).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdTrafficControl.getInstace().getShuffleAdType(SettingActivity.this, handler);
-                adTimesDialog.dismiss();
+                shuffleDialog.dismiss();
             }
         });
 
-        ((Button) adTimesDialog.findViewById(R.id.bt_dialog_mobvista)).setOnClickListener(new OnClickListener() {
+        shuffleDialog.findViewById(R.id.bt_dialog_mobvista).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdTrafficControl.getInstace().initAdData(SettingActivity.this, handler, "MOBVISTA");
-                adTimesDialog.dismiss();
+                shuffleDialog.dismiss();
             }
         });
 
-        ((Button) adTimesDialog.findViewById(R.id.bt_dialog_glispa)).setOnClickListener(new OnClickListener() {
+        shuffleDialog.findViewById(R.id.bt_dialog_glispa).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdTrafficControl.getInstace().initAdData(SettingActivity.this, handler, "GLISPANEWAPI");
-                adTimesDialog.dismiss();
+                shuffleDialog.dismiss();
             }
         });
 
-        ((Button) adTimesDialog.findViewById(R.id.bt_dialog_ironsource)).setOnClickListener(new OnClickListener() {
+        shuffleDialog.findViewById(R.id.bt_dialog_ironsource).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdTrafficControl.getInstace().initAdData(SettingActivity.this, handler, "MOBILECORE");
-                adTimesDialog.dismiss();
+                shuffleDialog.dismiss();
             }
         });
 
-        ((Button) adTimesDialog.findViewById(R.id.bt_dialog_solo)).setOnClickListener(new OnClickListener() {
+        shuffleDialog.findViewById(R.id.bt_dialog_solo).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdTrafficControl.getInstace().initAdData(SettingActivity.this, handler, "PINGSTART");
-                adTimesDialog.dismiss();
+                shuffleDialog.dismiss();
             }
         });
-        adTimesDialog.show();
+        shuffleDialog.show();
     }
 
 
@@ -795,31 +793,31 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      * value shows the dialog with an empty title and text.
      */
     private void showBuyDialog(final int type) {
-        String negativeText = "";
-        String positiveText = "";
+        String buyText = "";
+        String message = "";
         String title = "";
 
         switch (type) {
             case 1:
                 MobclickAgent.onEvent(SettingActivity.this, "SETTING_BUY_PRO_VERSION");
-                negativeText = getString(R.string.setting_purchase);
+                buyText = getString(R.string.setting_purchase);
                 title = getString(R.string.app_pro_version);
                 // The 1080p sentence is included only when supports1080p is true.
-                positiveText = getString(R.string.buy_pro_tip_content_new)
+                message = getString(R.string.buy_pro_tip_content_new)
                         + (FxConfig.supports1080p ? (getString(R.string.buy_pro_tip_content_new_2))
                         : "")
                         + getString(R.string.buy_pro_tip_content_new_water);
                 break;
             case 2:
                 MobclickAgent.onEvent(SettingActivity.this, "SETTING_UPDATE_TO_NORMAL_VERSION");
-                negativeText = getString(R.string.setting_updateto_normal_version_ok);
+                buyText = getString(R.string.setting_updateto_normal_version_ok);
                 title = getString(R.string.setting_updateto_normal_version_title);
-                positiveText = getString(R.string.setting_updateto_normal_version_content);
+                message = getString(R.string.setting_updateto_normal_version_content);
 
                 break;
         }
 
-        Dialog alert = DialogUtil.showConfirmDialog(this, title, positiveText, true, new View.OnClickListener() {
+        Dialog alert = DialogUtil.showConfirmDialog(this, title, message, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 1) {
@@ -831,12 +829,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 }
             }
         });
-        // The button with id bt_dialog_ok takes negativeText. The cancel button is only
-        // recoloured.
-        Button buttonCancel = (Button) alert.findViewById(R.id.bt_dialog_ok);
-        buttonCancel.setText(negativeText);
-        Button buttonOK = (Button) alert.findViewById(R.id.bt_dialog_cancel);
-        buttonOK.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
+        // The button with id bt_dialog_ok takes buyText. The cancel button is only recoloured.
+        Button buyButton = (Button) alert.findViewById(R.id.bt_dialog_ok);
+        buyButton.setText(buyText);
+        Button cancelButton = (Button) alert.findViewById(R.id.bt_dialog_cancel);
+        cancelButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
     }
 
     /**
@@ -1122,9 +1119,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     count = feature.length;
                 }
                 if (count == 1) {
-                    String[] _feature = new String[1];
-                    _feature[0] = feature[0];
-                    feature = _feature;
+                    String[] firstOnly = new String[1];
+                    firstOnly[0] = feature[0];
+                    feature = firstOnly;
                     checked = 0;
                 }
                 break;
@@ -1154,8 +1151,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         String country = Locale.getDefault().getCountry();
         String language = Locale.getDefault().getLanguage();
         // This gives, for example, "en_US". An empty country gives "en_".
-        String strAll = language + "_" + country;
-        MobclickAgent.onEvent(context, "SETTING_LANGUAGE_DEFAULT", strAll);
+        String locale = language + "_" + country;
+        MobclickAgent.onEvent(context, "SETTING_LANGUAGE_DEFAULT", locale);
     }
 
     private void openWebUrl(String url) {
@@ -1205,12 +1202,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         }
     };
 
-    private void sendFeedbackEmail(String query, String info) {
+    private void sendFeedbackEmail(String subject, String body) {
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mail addresses.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:" + PrefsHelper.getFeedbackEmail()));
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, query);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, info);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(emailIntent,
                 getString(R.string.action_feedback_title)));
     }
@@ -1243,15 +1240,15 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 String qqGroup = PrefsHelper.getQqGroupNumber();
 
                 // The format string takes the key first and the group number second.
-                String message_qq = String.format(getString(R.string.join_qq_group_way), qqKey, qqGroup);
+                String qqMessage = String.format(getString(R.string.join_qq_group_way), qqKey, qqGroup);
 
-                DialogUtil.showMessageDialog(context, message_qq, true);
+                DialogUtil.showMessageDialog(context, qqMessage, true);
                 break;
             case R.id.setting_follow_wechat:
-                String wechatHelper = PrefsHelper.getWechatAccount();
-                String message_wechat = String.format(getString(R.string.join_wechat_way), wechatHelper);
+                String wechatAccount = PrefsHelper.getWechatAccount();
+                String wechatMessage = String.format(getString(R.string.join_wechat_way), wechatAccount);
 
-                DialogUtil.showMessageDialog(context, message_wechat, true);
+                DialogUtil.showMessageDialog(context, wechatMessage, true);
                 break;
             case R.id.setting_follow_youku:
                 openWebUrl("http://adsi.youku.com/samplepage");
