@@ -153,11 +153,11 @@ public class EmojiSettingActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				List<Material> mlist = VideoEditorApplication.getInstance().getDaoManager()
+				List<Material> list = VideoEditorApplication.getInstance().getDaoManager()
 						.materialDao.queryMaterials(1);
 				// Only a null result counts as failure. An empty list is shown as an empty screen.
-				if (mlist != null) {
-					callback.onSuccess(mlist);
+				if (list != null) {
+					callback.onSuccess(list);
 				} else {
 					callback.onFailed("error");
 				}
@@ -179,7 +179,7 @@ public class EmojiSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
-			long arg3) {
+			long id) {
 		switch (adapterView.getId()) {
 		case R.id.listview_emoji:
 			// Guards the index against the adapter's current count before opening the detail

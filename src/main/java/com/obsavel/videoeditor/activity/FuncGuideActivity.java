@@ -35,14 +35,14 @@ public class FuncGuideActivity extends BaseActivity {
 		indicator = (CustomIndicator) findViewById(R.id.func_guide_indicator);
 		viewPager = (ViewPager) findViewById(R.id.func_guide_viewpager);
 		// The same count drives the indicator and the adapter, so their page totals always match.
-		int COUNT = GuideFragments.getPageCount(DeviceUtil.getDeviceType(this));
-		indicator.setCount(COUNT);
-		viewPager.setAdapter(new GuidePagerAdapter(this, getSupportFragmentManager(), COUNT));
+		int pageCount = GuideFragments.getPageCount(DeviceUtil.getDeviceType(this));
+		indicator.setCount(pageCount);
+		viewPager.setAdapter(new GuidePagerAdapter(this, getSupportFragmentManager(), pageCount));
 		// The listener moves the indicator as pages change.
 		viewPager.setOnPageChangeListener(new IndicatorPageListener(this,
 				indicator));
 		// With one page or none there is nothing to indicate.
-		if (COUNT <= 1) {
+		if (pageCount <= 1) {
 			indicator.setVisibility(View.GONE);
 		} else {
 			indicator.setVisibility(View.VISIBLE);
@@ -54,11 +54,11 @@ public class FuncGuideActivity extends BaseActivity {
 	 */
 	public class GuidePagerAdapter extends FragmentStatePagerAdapter {
 		private Context context;
-		int COUNT ;
+		int count;
 		public GuidePagerAdapter(Context context, FragmentManager fm,int count) {
 			super(fm);
 			this.context = context;
-			COUNT = count;
+			this.count = count;
 		}
 		/**
 		 * Off-screen pages may be destroyed and rebuilt, so this can run again for the same
@@ -69,7 +69,7 @@ public class FuncGuideActivity extends BaseActivity {
 		}
 		@Override
 		public int getCount() {
-			return COUNT;
+			return count;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the guide pages and the sticker list, opened from the home screen. */
+/** The guide pages and the sticker list, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAndStickersTest {
 
