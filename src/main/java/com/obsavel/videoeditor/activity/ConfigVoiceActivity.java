@@ -206,10 +206,10 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 	private void initViews() {
 		previewContainer = (FrameLayout) findViewById(R.id.conf_preview_container);
-		LinearLayout.LayoutParams lp_preview = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				screenWidth);
-		previewContainer.setLayoutParams(lp_preview);
+		previewContainer.setLayoutParams(previewParams);
 		previewButton = (Button) findViewById(R.id.conf_btn_preview);
 		commonPreviewContainer = (FrameLayout) findViewById(R.id.fl_preview_container_common);
 
@@ -239,14 +239,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		// back
 		backButtonLayout = (RelativeLayout) findViewById(R.id.rl_back);
 		backButtonLayout.setOnClickListener(controlClickListener);
-		View iv_back = findViewById(R.id.iv_back_arrow);
-		iv_back.setVisibility(View.VISIBLE);
+		View backArrow = findViewById(R.id.iv_back_arrow);
+		backArrow.setVisibility(View.VISIBLE);
 
 		// next
 		nextButtonLayout = (RelativeLayout) findViewById(R.id.rl_next);
 		nextButtonLayout.setOnClickListener(controlClickListener);
-		View iv_next_tick = findViewById(R.id.iv_next_tick);
-		iv_next_tick.setVisibility(View.VISIBLE);
+		View nextTick = findViewById(R.id.iv_next_tick);
+		nextTick.setVisibility(View.VISIBLE);
 
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText(getResources().getText(R.string.toolbox_sound));

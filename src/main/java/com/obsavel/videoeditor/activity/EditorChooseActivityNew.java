@@ -1689,7 +1689,7 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
                 String filePath = PathManager.getMusicDir() + fileName;
                 File musicFile = new File(filePath);
                 if (musicFile.exists()) {
-                    int musicTime = Integer.valueOf(map.get("duration"));
+                    int musicTime = Integer.parseInt(map.get("duration"));
                     int musicDuration = mediaDatabase.getTotalDuration();
                     mediaDatabase.addClipAudio(map.get("musicName"), filePath, 0, musicTime,
                             musicTime, true, 0, musicDuration, false, true

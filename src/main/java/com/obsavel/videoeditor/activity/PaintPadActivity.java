@@ -580,10 +580,10 @@ public class PaintPadActivity extends BaseActivity implements
 		penSizePanel.setLayoutParams(params);
 
 		// The size preview box has a fixed pixel size, independent of screen density.
-		LinearLayout.LayoutParams pSsLP = new LinearLayout.LayoutParams(530,
+		LinearLayout.LayoutParams penSizeShowParams = new LinearLayout.LayoutParams(530,
 				196);
-		pSsLP.gravity = Gravity.CENTER;
-		penSizeShowLayout.setLayoutParams(pSsLP);
+		penSizeShowParams.gravity = Gravity.CENTER;
+		penSizeShowLayout.setLayoutParams(penSizeShowParams);
 		penSizeShowLayout.addView(penSizePanel);
 	}
 
@@ -636,10 +636,10 @@ public class PaintPadActivity extends BaseActivity implements
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		eraserSizePanel.setLayoutParams(params);
 
-		LinearLayout.LayoutParams eSsLP = new LinearLayout.LayoutParams(530,
+		LinearLayout.LayoutParams eraserSizeShowParams = new LinearLayout.LayoutParams(530,
 				196);
-		eSsLP.gravity = Gravity.CENTER;
-		eraserSizeShowLayout.setLayoutParams(eSsLP);
+		eraserSizeShowParams.gravity = Gravity.CENTER;
+		eraserSizeShowLayout.setLayoutParams(eraserSizeShowParams);
 		eraserSizeShowLayout.addView(eraserSizePanel);
 	}
 
@@ -743,10 +743,10 @@ public class PaintPadActivity extends BaseActivity implements
 	private void initBackgroundMenu() {
 		bgMenuLayout = (LinearLayout) findViewById(R.id.ll_bg_menu_list_paintpad);
 		// The background menu is a sixth of the screen wide; a 1080 px screen gives 180 px.
-		FrameLayout.LayoutParams bgLP = new FrameLayout.LayoutParams(screenWidth / 6,
+		FrameLayout.LayoutParams bgMenuParams = new FrameLayout.LayoutParams(screenWidth / 6,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		bgLP.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		bgMenuLayout.setLayoutParams(bgLP);
+		bgMenuParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		bgMenuLayout.setLayoutParams(bgMenuParams);
 		//      背景颜色
 		bgColorLayout = (RelativeLayout) findViewById(R.id.rl_bg_color_paintpad);
 		takePhotoLayout = (RelativeLayout) findViewById(R.id.rl_take_photo_paintpad);
@@ -892,9 +892,9 @@ public class PaintPadActivity extends BaseActivity implements
 
 	private void initPaintViewLayout() {
 		paintViewLayout = (LinearLayout) findViewById(R.id.paintViewLayout);
-		LinearLayout.LayoutParams pvlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams paintViewParams = new LinearLayout.LayoutParams(
 				screenWidth, screenWidth);
-		paintViewLayout.setLayoutParams(pvlp);
+		paintViewLayout.setLayoutParams(paintViewParams);
 
 	}
 
