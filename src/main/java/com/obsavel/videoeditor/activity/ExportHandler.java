@@ -120,4 +120,4 @@ class ExportHandler extends Handler
 			break;
 		}
 	}
-};
+}
