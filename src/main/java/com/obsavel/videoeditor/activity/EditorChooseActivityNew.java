@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
-import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -1317,12 +1316,6 @@ public class EditorChooseActivityNew extends BaseActivity implements OnItemClick
         thumbnailSpacing = getResources().getDimensionPixelSize(
                 R.dimen.image_thumbnail_spacing
         );
-        clipGridView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                clipGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            }
-        });
     }
 
 
